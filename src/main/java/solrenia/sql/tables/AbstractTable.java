@@ -1,0 +1,203 @@
+package solrenia.sql.tables;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.Vector;
+
+import solrenia.gui.util.DBTableChangedListener;
+import solrenia.sql.access.DBAccess;
+import solrenia.sql.util.DBColumn;
+import solrenia.sql.util.DBConstraint;
+
+/**
+ * 
+ * Base class of the tables: holds the creation and modification dates, the
+ * queries shared by all tables and the listeners to table changes.
+ *
+ */
+public abstract class AbstractTable {
+
+	protected Timestamp creationDate;
+	protected Timestamp modificationDate;
+
+	/**
+	 * The listeners to be told about changes of their table.
+	 */
+	private static Vector<DBTableChangedListener> listeners = new Vector<DBTableChangedListener>();
+
+	/**
+	 * @param creationDate The date the row was created.
+	 * @param modificationDate The date the row was modified.
+	 */
+	public AbstractTable(Timestamp creationDate, Timestamp modificationDate) {
+		this.creationDate = creationDate;
+		this.modificationDate = modificationDate;
+	}
+
+	/**
+	 * @param tableName The name of the table.
+	 * @return True, if the table is already in the database, otherwise false.
+	 */
+	protected static boolean tableOK(String tableName) {
+		try {
+			PreparedStatement stmt = DBAccess.dbAccess.getPreparedStatement("SHOW TABLES LIKE ?");
+			stmt.setString(1, tableName);
+			ResultSet rs = stmt.executeQuery();
+			boolean returnValue = rs.next();
+			rs.close();
+			stmt.close();
+			return returnValue;
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Returns the columns every table has.
+	 * 
+	 * @param prefix The prefix of the internal column names, e.g. a table alias with its dot.
+	 * @return The creation and modification date columns.
+	 */
+	public static Vector<DBColumn> getColumns(String prefix) {
+		Vector<DBColumn> columns = new Vector<DBColumn>();
+		columns.add(new DBColumn(prefix + "creationdate", "Erstellt", Timestamp.class));
+		columns.add(new DBColumn(prefix + "modificationdate", "Geändert", Timestamp.class));
+		return columns;
+	}
+
+	/**
+	 * Appends the constraints and the sort string to a query ending in WHERE true.
+	 * The constraints form one group in parentheses, the conjunction of each joining
+	 * it to the next; CONJ_END ends the group. The values are bound as parameters.
+	 * 
+	 * @param query The query.
+	 * @param additionalConstraints The constraints, or null.
+	 * @param sortString The ORDER BY columns, or null.
+	 * @return The prepared statement, ready to be executed.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected static PreparedStatement createExtendedQueryString(String query,
+			Vector<DBConstraint> additionalConstraints, String sortString) throws SQLException {
+		Vector<Object> values = new Vector<Object>();
+		String sql = query;
+		if (additionalConstraints != null && additionalConstraints.size() > 0) {
+			sql += " AND (";
+			for (DBConstraint constraint : additionalConstraints) {
+				Object value = constraint.getValue();
+				switch (constraint.getRelation()) {
+				case DBConstraint.REL_NEQ:
+					sql += constraint.getColumnName() + "<>?";
+					break;
+				case DBConstraint.REL_LESS:
+					sql += constraint.getColumnName() + "<?";
+					break;
+				case DBConstraint.REL_GREATER:
+					sql += constraint.getColumnName() + ">?";
+					break;
+				case DBConstraint.REL_LIKE:
+					sql += constraint.getColumnName() + " LIKE ?";
+					value = "%" + value + "%";
+					break;
+				default:
+					sql += constraint.getColumnName() + "=?";
+				}
+				// java.util.Date is no JDBC type, its subclasses are.
+				if (value != null && value.getClass() == java.util.Date.class)
+					value = new java.sql.Date(((java.util.Date) value).getTime());
+				values.add(value);
+				if (constraint.getConjunction() == DBConstraint.CONJ_AND)
+					sql += " AND ";
+				else if (constraint.getConjunction() == DBConstraint.CONJ_OR)
+					sql += " OR ";
+				else
+					break;
+			}
+			sql += ")";
+		}
+		if (sortString != null)
+			sql += " ORDER BY " + sortString;
+		PreparedStatement stmt = DBAccess.dbAccess.getPreparedStatement(sql);
+		for (int i = 0; i < values.size(); i++)
+			stmt.setObject(i + 1, values.get(i));
+		return stmt;
+	}
+
+	/**
+	 * Selects the row with the next higher key.
+	 * 
+	 * @param query The query ending in WHERE true.
+	 * @param keyColumn The key column.
+	 * @param id The key to start from.
+	 * @return The result set holding the row, or null if there is none.
+	 */
+	protected static ResultSet getNext(String query, DBColumn keyColumn, int id) {
+		String key = keyColumn.getInternalColumnName();
+		return getNeighbour(query + " AND " + key + ">? ORDER BY " + key + " LIMIT 1", id);
+	}
+
+	/**
+	 * Selects the row with the next lower key.
+	 * 
+	 * @param query The query ending in WHERE true.
+	 * @param keyColumn The key column.
+	 * @param id The key to start from.
+	 * @return The result set holding the row, or null if there is none.
+	 */
+	protected static ResultSet getPrevious(String query, DBColumn keyColumn, int id) {
+		String key = keyColumn.getInternalColumnName();
+		return getNeighbour(query + " AND " + key + "<? ORDER BY " + key + " DESC LIMIT 1", id);
+	}
+
+	private static ResultSet getNeighbour(String query, int id) {
+		try {
+			PreparedStatement stmt = DBAccess.dbAccess.getPreparedStatement(query);
+			stmt.setInt(1, id);
+			ResultSet rs = stmt.executeQuery();
+			if (rs.isBeforeFirst())
+				return rs;
+			rs.close();
+			stmt.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Tells the listeners of the table type that it has been changed.
+	 * 
+	 * @param type The DBTableChangedListener type of the table.
+	 */
+	protected static void fireTableChangedEvent(int type) {
+		// A copy, so a listener may remove itself.
+		for (DBTableChangedListener listener : new Vector<DBTableChangedListener>(listeners)) {
+			if (listener.getType() == type)
+				listener.dBTableChanged();
+		}
+	}
+
+	public static void addDBTableChangedListener(DBTableChangedListener listener) {
+		listeners.add(listener);
+	}
+
+	public static void removeDBTableChangedListener(DBTableChangedListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * @return The creation date.
+	 */
+	public Timestamp getCreationDate() {
+		return creationDate;
+	}
+
+	/**
+	 * @return The modification date.
+	 */
+	public Timestamp getModificationDate() {
+		return modificationDate;
+	}
+}
