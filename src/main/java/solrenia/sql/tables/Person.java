@@ -147,6 +147,21 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 	}
 
 	/**
+	 * Inserts this person to the database and returns the newly created ID.
+	 * 
+	 * @return Returns the generated id for this person.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	public abstract int insertIntoDB() throws SQLException;
+
+	/**
+	 * Updates this person.
+	 * 
+	 * @throws SQLException An SQL exception happened.
+	 */
+	public abstract void updateDB() throws SQLException;
+
+	/**
 	 * Binds the shared columns to the parameters from index on.
 	 * 
 	 * @param stmt The insert or update statement.
