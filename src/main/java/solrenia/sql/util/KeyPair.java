@@ -37,16 +37,22 @@ public class KeyPair {
 	 *          KeyPair which should be compared
 	 * @return Boolean value showing whether the two KeyPairs are equal
 	 */
-	public boolean equals(KeyPair toCompare) {
+	@Override
+	public boolean equals(Object toCompare) {
 
-		// This overloads equals with a KeyPair parameter. Calls made through Object, as
-		// collections do, still compare references. Key order matters: (1,2) does not equal (2,1).
-		// A null argument throws a NullPointerException.
-		if ((toCompare.getKey1() == this.key1)
-				&& (toCompare.getKey2() == this.key2))
+		// Key order matters: (1,2) does not equal (2,1). Anything but a KeyPair, null included,
+		// is unequal.
+		if ((toCompare instanceof KeyPair)
+				&& (((KeyPair) toCompare).getKey1() == this.key1)
+				&& (((KeyPair) toCompare).getKey2() == this.key2))
 			return true;
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * key1 + key2;
 	}
 
 	/**
