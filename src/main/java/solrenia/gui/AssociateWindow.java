@@ -474,6 +474,7 @@ public class AssociateWindow
 		Utility
 				.setLength(passwordText, 6);
 		passwordText.setToolTipText(Messages.getString("GUIText.PasswordToolTip"));
+		passwordText.addModifyListener(inputChangedListener);
 
 		Label jobLabel = new Label(additionalComponentsComp, SWT.READ_ONLY);
 		Utility.alignRight(jobLabel);
@@ -484,6 +485,7 @@ public class AssociateWindow
 		Utility
 				.setLength(jobText, 30);
 		jobText.setToolTipText(Messages.getString("GUIText.JobToolTip"));
+		jobText.addModifyListener(inputChangedListener);
 
 		shortMessageText = Utility.createTextTab(tabs, Messages.getString("GUIText.ShortMessageText"), null, 200);
 		shortMessageText.setData("ATOSJ_COMPONENT_NAME_KEY","ShortMessageText");

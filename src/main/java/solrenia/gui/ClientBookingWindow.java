@@ -497,7 +497,7 @@ public class ClientBookingWindow {
 		// Client and presentation are mandatory; 0 means nothing selected.
 		if (clientSelector.getSelectedId() == 0)
 		{
-			errorMessage += "";
+			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldClientText");
 			inputOK = false;
 		}
 		if (presentationSelector.getSelectedId() == 0)

@@ -1198,7 +1198,7 @@ public class CompanyWindow {
 		String errorMessage = "";
 
 		if (shortNameText.getText().trim().length() == 0) {
-			errorMessage += "";
+			errorMessage += Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldShortNameText");
 			inputOK = false;
 		}
 		

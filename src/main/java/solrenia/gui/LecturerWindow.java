@@ -1098,7 +1098,7 @@ public class LecturerWindow {
 		}
 
 		if (!Utility.isCorrectFloat(hourlyFeeText.getText())) {
-			errorMessage += Messages.getString("GUIText.ErrorMessageDialogIncorrectFloatDailyFee");
+			errorMessage += Messages.getString("GUIText.ErrorMessageDialogIncorrectFloatHourlyFee");
 			inputOK = false;
 		}
 
