@@ -78,15 +78,15 @@ public class AssociateTableProvider implements ITableLabelProvider
 					return Utility.dateOnlyFormatter.format(lAssociate.getFirstContact());
 				return null;
 			case 16:
-				return new StringBuilder().append(lAssociate.getEntitlement()).toString();
-			case 17:
-				return lAssociate.getPassword();
-			case 18:
-				return lAssociate.getOccupation();
-			case 19:
 				return lAssociate.getShortinfo();
-			case 20:
+			case 17:
 				return lAssociate.getNotices();
+			case 18:
+				return new StringBuilder().append(lAssociate.getEntitlement()).toString();
+			case 19:
+				return lAssociate.getPassword();
+			case 20:
+				return lAssociate.getOccupation();
 			case 21:
 				if (lAssociate.getCreationDate() != null)
 					return Utility.dateAndTimeFormatter.format(lAssociate.getCreationDate());

@@ -78,17 +78,17 @@ public class ClientTableProvider implements ITableLabelProvider
 					return Utility.dateOnlyFormatter.format(lClient.getFirstContact());
 				return null;
 			case 16:
-				return lClient.getTask();
+				return lClient.getShortinfo();
 			case 17:
+				return lClient.getNotices();
+			case 18:
+				return lClient.getTask();
+			case 19:
 				if (lClient.getTurnover() != null)
 					return Utility.createFloatText(lClient.getTurnover());
 				return null;
-			case 18:
-				return new StringBuilder().append(lClient.getEmployerId()).toString();
-			case 19:
-				return lClient.getShortinfo();
 			case 20:
-				return lClient.getNotices();
+				return new StringBuilder().append(lClient.getEmployerId()).toString();
 			case 21:
 				if (lClient.getCreationDate() != null)
 					return Utility.dateAndTimeFormatter.format(lClient.getCreationDate());

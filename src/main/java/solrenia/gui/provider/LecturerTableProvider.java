@@ -78,19 +78,19 @@ public class LecturerTableProvider implements ITableLabelProvider
 					return Utility.dateOnlyFormatter.format(lLecturer.getFirstContact());
 				return null;
 			case 16:
-				return lLecturer.getBio();
+				return lLecturer.getShortinfo();
 			case 17:
+				return lLecturer.getNotices();
+			case 18:
+				return lLecturer.getBio();
+			case 19:
 				if (lLecturer.getDailyFee() != null)
 					return Utility.createFloatText(lLecturer.getDailyFee());
 				return null;
-			case 18:
+			case 20:
 				if (lLecturer.getHourlyFee() != null)
 					return Utility.createFloatText(lLecturer.getHourlyFee());
 				return null;
-			case 19:
-				return lLecturer.getShortinfo();
-			case 20:
-				return lLecturer.getNotices();
 			case 21:
 				if (lLecturer.getCreationDate() != null)
 					return Utility.dateAndTimeFormatter.format(lLecturer.getCreationDate());
