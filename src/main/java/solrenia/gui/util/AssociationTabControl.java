@@ -186,20 +186,25 @@ public class AssociationTabControl extends Composite
 		addedRecords.clear();
 		removedRecords.clear();
 		Vector<SimpleIDKey> tied = new Vector<SimpleIDKey>();
+		Vector<Integer> pairedIds = new Vector<Integer>();
 		if (ownerId != 0)
 		{
 			switch (type)
 			{
 				case 1: tied.addAll(Client.getClientsOfCompany(ownerId)); break;
 				case 2: tied.addAll(ClientBooking.getBookingsOfClient(ownerId)); break;
-				case 3: for (KeyPair pair : CompanyBooking.getPairsOfKey1(ownerId)) tied.add(CompanyInternalPresentation.getCompanyInternalPresentation(pair.getKey2())); break;
-				case 4: for (KeyPair pair : Supervisor.getPairsOfKey2(ownerId)) tied.add(Associate.getAssociate(pair.getKey1())); break;
-				case 5: for (KeyPair pair : Instructor.getPairsOfKey1(ownerId)) tied.add(SeminarType.getSeminarType(pair.getKey2())); break;
-				case 6: for (KeyPair pair : Conduct.getPairsOfKey1(ownerId)) tied.add(Presentation.getPresentation(pair.getKey2())); break;
+				case 3: for (KeyPair pair : CompanyBooking.getPairsOfKey1(ownerId)) pairedIds.add(pair.getKey2()); break;
+				case 4: for (KeyPair pair : Supervisor.getPairsOfKey2(ownerId)) pairedIds.add(pair.getKey1()); break;
+				case 5: for (KeyPair pair : Instructor.getPairsOfKey1(ownerId)) pairedIds.add(pair.getKey2()); break;
+				case 6: for (KeyPair pair : Conduct.getPairsOfKey1(ownerId)) pairedIds.add(pair.getKey2()); break;
 				case 10: tied.addAll(Presentation.getPresentationsOfSeminarType(ownerId)); break;
-				default: for (KeyPair pair : Instructor.getPairsOfKey2(ownerId)) tied.add(Lecturer.getLecturer(pair.getKey1()));
+				default: for (KeyPair pair : Instructor.getPairsOfKey2(ownerId)) pairedIds.add(pair.getKey1());
 			}
 		}
+		// a paired record that has been deleted meanwhile is left out
+		if (!pairedIds.isEmpty())
+			for (SimpleIDKey record : getAllRecords())
+				if (pairedIds.contains(record.getId())) tied.add(record);
 		addSelectedIds(tied.toArray(new SimpleIDKey[0]), true);
 	}
 

@@ -2,6 +2,7 @@ package solrenia.gui.util;
 
 import java.sql.SQLException;
 import java.util.Date;
+import java.util.NoSuchElementException;
 
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
@@ -22,7 +23,9 @@ public class DelayedPaymentItem
 	{
 		this.presentationId = presentationId;
 		this.billed = billed;
-		charge = SeminarType.getSeminarType (PublicPresentation.getPublicPresentation (presentationId).getSeminarTypeId ()).getCharge ();
+		// a presentation or seminar type deleted meanwhile leaves the charge unknown
+		try { charge = SeminarType.getSeminarType (PublicPresentation.getPublicPresentation (presentationId).getSeminarTypeId ()).getCharge (); }
+		catch (NoSuchElementException e) { charge = null; }
 	}
 
 	public int getPresentationId () { return presentationId; }

@@ -1,6 +1,7 @@
 package solrenia.gui.util;
 
 import java.sql.SQLException;
+import java.util.NoSuchElementException;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -112,19 +113,23 @@ public class ForeignKeyConstraintSelector extends Composite
 	/**
 	 * @param type The table, as in the constructor.
 	 * @param id The id of the record.
-	 * @return The record, null for id 0.
+	 * @return The record, null for id 0 or a record deleted meanwhile.
 	 * @throws SQLException An SQL exception happened.
 	 */
 	private static SimpleIDKey getRecord(int type, int id) throws SQLException
 	{
 		if (id == 0) return null;
-		switch (type)
+		try
 		{
-			case 1: return Company.getCompany(id);
-			case 2: return Client.getClient(id);
-			case 5: return PublicPresentation.getPublicPresentation(id);
-			default: return SeminarType.getSeminarType(id);
+			switch (type)
+			{
+				case 1: return Company.getCompany(id);
+				case 2: return Client.getClient(id);
+				case 5: return PublicPresentation.getPublicPresentation(id);
+				default: return SeminarType.getSeminarType(id);
+			}
 		}
+		catch (NoSuchElementException e) {return null;}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import solrenia.gui.util.DBTableChangedListener;
@@ -397,6 +398,9 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 			return substitute.getFirstname() + " " + substitute.getName();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return "";
+		} catch (NoSuchElementException e) {
+			// the substitute has been deleted meanwhile
 			return "";
 		}
 	}
