@@ -3,13 +3,17 @@ package solrenia.sql.tables;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Iterator;
 import java.util.Vector;
 
 import solrenia.gui.util.DBTableChangedListener;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.Utility;
 
 /**
  * 
@@ -164,6 +168,102 @@ public abstract class AbstractTable {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * Closes a result set of getNext or getPrevious together with its statement.
+	 * 
+	 * @param rs The result set.
+	 */
+	protected static void close(ResultSet rs) {
+		try {
+			Statement producingStatement = rs.getStatement();
+			rs.close();
+			if (producingStatement != null) {
+				producingStatement.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Executes an insert whose values are bound from parameter 2 on, with null for id_pk
+	 * (parameter 1) so that the database generates it, and closes it.
+	 * 
+	 * @param insertStmt The insert statement.
+	 * @param index The index of the creationdate parameter, the modificationdate one follows.
+	 * @return Returns the generated id.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected int executeInsert(PreparedStatement insertStmt, int index) throws SQLException {
+		insertStmt.setNull(1, Types.INTEGER);
+		insertStmt.setTimestamp(index, Utility.convertToTimestamp(creationDate));
+		insertStmt.setTimestamp(index + 1, Utility.convertToTimestamp(modificationDate));
+		insertStmt.executeUpdate();
+		ResultSet rs = insertStmt.getGeneratedKeys();
+		if (rs.next()) {
+			int id = rs.getInt(1);
+			rs.close();
+			insertStmt.close();
+			return id;
+		} else {
+			throw new SQLException();
+		}
+	}
+
+	/**
+	 * Removes the rows of the given elements from the table and tells the listeners of the type.
+	 * 
+	 * @param tableName The table of the elements.
+	 * @param selectedElements The elements to remove from the database.
+	 * @param type The DBTableChangedListener type of the table.
+	 * @throws SQLException an SQL exception happend.
+	 */
+	protected static void removeFromDB(String tableName, Iterable selectedElements, int type)
+			throws SQLException {
+		PreparedStatement deleteStmt = DBAccess.dbAccess.getPreparedStatement(
+				"DELETE FROM " + tableName + " WHERE id_pk=?");
+		Iterator<SimpleIDKey> it = selectedElements.iterator();
+		while (it.hasNext()) {
+			deleteStmt.setInt(1, it.next().getId());
+			deleteStmt.executeUpdate();
+		}
+		deleteStmt.close();
+		fireTableChangedEvent(type);
+	}
+
+	/**
+	 * Binds a Float that may be null.
+	 * 
+	 * @param stmt The statement.
+	 * @param index The parameter index.
+	 * @param value The value, or null.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected static void setFloat(PreparedStatement stmt, int index, Float value)
+			throws SQLException {
+		if (value != null) {
+			stmt.setFloat(index, value);
+		} else {
+			stmt.setNull(index, Types.FLOAT);
+		}
+	}
+
+	/**
+	 * Reads a Float column: getFloat returns 0 for SQL NULL, so wasNull() tells a stored 0 from
+	 * a missing value.
+	 * 
+	 * @param resultSet The result set on the row to read.
+	 * @param column The column.
+	 * @return The value, or null.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected static Float getFloat(ResultSet resultSet, String column) throws SQLException {
+		Float value = resultSet.getFloat(column);
+		if (resultSet.wasNull())
+			value = null;
+		return value;
 	}
 
 	/**

@@ -5,10 +5,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Vector;
@@ -172,23 +170,10 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	public int insertIntoDB() throws SQLException {
 		PreparedStatement insertStmt = DBAccess.dbAccess.getPreparedStatement(clientBookingInsertString);
 
-		insertStmt.setNull(1, Types.INTEGER);
 		setValues(insertStmt, 2);
-		insertStmt.setTimestamp(11, Utility.convertToTimestamp(creationDate));
-		insertStmt.setTimestamp(12, Utility.convertToTimestamp(modificationDate));
-
-		insertStmt.executeUpdate();
-		ResultSet rs = insertStmt.getGeneratedKeys();
-
-		if (rs.next()) {
-			id = rs.getInt(1);
-			rs.close();
-			insertStmt.close();
-			fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
-			return id;
-		} else {
-			throw new SQLException();
-		}
+		id = executeInsert(insertStmt, 11);
+		fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
+		return id;
 	}
 
 	/**
@@ -211,23 +196,11 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	/**
 	 * Removes the client bookings in the given list from the database.
 	 * 
-	 * @param selectedElements The client bookings to remove from the database, at least one.
+	 * @param selectedElements The client bookings to remove from the database.
 	 * @throws SQLException an SQL exception happend.
 	 */
 	public static void removeFromDB(Iterable selectedElements) throws SQLException {
-		String deleteString =
-			"DELETE FROM " + tableName + " WHERE ";
-
-		Iterator<ClientBooking> it = selectedElements.iterator();
-		deleteString += "id_pk=" + it.next().getId() + " ";
-		while (it.hasNext())
-			deleteString += "OR id_pk=" + it.next().getId() + " ";
-
-		Statement stmt = DBAccess.dbAccess.getStatement();
-		stmt.executeUpdate(deleteString);
-		stmt.close();
-
-		fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
+		removeFromDB(tableName, selectedElements, DBTableChangedListener.TYPE_CLIENTBOOKING);
 	}
 
 	/**
@@ -310,13 +283,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 		ClientBooking returnValue = null;
 		if (rs != null) {
 			returnValue = getVector(rs).iterator().next();
-			try {
-				Statement producingStatement = rs.getStatement();
-				rs.close();
-				producingStatement.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			close(rs);
 		}
 		return returnValue;
 	}

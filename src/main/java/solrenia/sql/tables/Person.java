@@ -3,14 +3,11 @@ package solrenia.sql.tables;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Vector;
 
-import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.Utility;
 
@@ -197,29 +194,6 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 	}
 
 	/**
-	 * Binds a Float that may be null.
-	 */
-	protected static void setFloat(PreparedStatement stmt, int index, Float value)
-			throws SQLException {
-		if (value != null) {
-			stmt.setFloat(index, value);
-		} else {
-			stmt.setNull(index, Types.FLOAT);
-		}
-	}
-
-	/**
-	 * Reads a Float column: getFloat returns 0 for SQL NULL, so wasNull() tells a stored 0 from
-	 * a missing value.
-	 */
-	protected static Float getFloat(ResultSet resultSet, String column) throws SQLException {
-		Float value = resultSet.getFloat(column);
-		if (resultSet.wasNull())
-			value = null;
-		return value;
-	}
-
-	/**
 	 * Executes an insert whose values are bound from parameter 2 on, sets the id generated for
 	 * id_pk (parameter 1), stores the salutation, title, country and annex enums and tells the
 	 * listeners of the type.
@@ -232,21 +206,10 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 	 */
 	protected int executeInsert(PreparedStatement insertStmt, int index, int type)
 			throws SQLException {
-		insertStmt.setNull(1, Types.INTEGER);
-		insertStmt.setTimestamp(index, Utility.convertToTimestamp(creationDate));
-		insertStmt.setTimestamp(index + 1, Utility.convertToTimestamp(modificationDate));
-		insertStmt.executeUpdate();
-		ResultSet rs = insertStmt.getGeneratedKeys();
-		if (rs.next()) {
-			id = rs.getInt(1);
-			rs.close();
-			insertStmt.close();
-			insertEnums();
-			fireTableChangedEvent(type);
-			return id;
-		} else {
-			throw new SQLException();
-		}
+		id = executeInsert(insertStmt, index);
+		insertEnums();
+		fireTableChangedEvent(type);
+		return id;
 	}
 
 	/**
@@ -280,42 +243,6 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 			Enumeration.insertcountryStringInDB(country);
 		if (annex.length() > 0)
 			Enumeration.insertAnnexStringInDB(annex);
-	}
-
-	/**
-	 * Removes the persons in the given list from the table.
-	 * 
-	 * @param tableName The table of the persons.
-	 * @param selectedElements The persons to remove from the database.
-	 * @param type The DBTableChangedListener type of the table.
-	 * @throws SQLException an SQL exception happend.
-	 */
-	protected static void removeFromDB(String tableName, Iterable selectedElements, int type)
-			throws SQLException {
-		PreparedStatement deleteStmt = DBAccess.dbAccess.getPreparedStatement(
-				"DELETE FROM " + tableName + " WHERE id_pk=?");
-		Iterator<SimpleIDKey> it = selectedElements.iterator();
-		while (it.hasNext()) {
-			deleteStmt.setInt(1, it.next().getId());
-			deleteStmt.executeUpdate();
-		}
-		deleteStmt.close();
-		fireTableChangedEvent(type);
-	}
-
-	/**
-	 * Closes a result set of getNext or getPrevious together with its statement.
-	 */
-	protected static void close(ResultSet rs) {
-		try {
-			Statement producingStatement = rs.getStatement();
-			rs.close();
-			if (producingStatement != null) {
-				producingStatement.close();
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

@@ -6,10 +6,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -247,23 +245,10 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	public int insertIntoDB() throws SQLException {
 		PreparedStatement insertStmt = DBAccess.dbAccess.getPreparedStatement(presentationInsertString);
 
-		insertStmt.setNull(1, Types.INTEGER);
 		setValues(insertStmt, 2);
-		insertStmt.setTimestamp(20, Utility.convertToTimestamp(creationDate));
-		insertStmt.setTimestamp(21, Utility.convertToTimestamp(modificationDate));
-
-		insertStmt.executeUpdate();
-		ResultSet rs = insertStmt.getGeneratedKeys();
-
-		if (rs.next()) {
-			id = rs.getInt(1);
-			rs.close();
-			insertStmt.close();
-			afterWrite();
-			return id;
-		} else {
-			throw new SQLException();
-		}
+		id = executeInsert(insertStmt, 20);
+		afterWrite();
+		return id;
 	}
 
 	/**
@@ -285,23 +270,11 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	/**
 	 * Removes the presentations in the given list from the database.
 	 * 
-	 * @param selectedElements The presentations to remove from the database, at least one.
+	 * @param selectedElements The presentations to remove from the database.
 	 * @throws SQLException an SQL exception happend.
 	 */
 	public static void removeFromDB(Iterable selectedElements) throws SQLException {
-		String deleteString =
-			"DELETE FROM " + tableName + " WHERE ";
-
-		Iterator<Presentation> it = selectedElements.iterator();
-		deleteString += "id_pk=" + it.next().getId() + " ";
-		while (it.hasNext())
-			deleteString += "OR id_pk=" + it.next().getId() + " ";
-
-		Statement stmt = DBAccess.dbAccess.getStatement();
-		stmt.executeUpdate(deleteString);
-		stmt.close();
-
-		fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
+		removeFromDB(tableName, selectedElements, DBTableChangedListener.TYPE_PRESENTATION);
 		fireTableChangedEvent(DBTableChangedListener.TYPE_PUBLICPRESENTATION);
 		fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYINTERNALPRESENTATION);
 	}
@@ -431,13 +404,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 		P returnValue = null;
 		if (rs != null) {
 			returnValue = Presentation.<P>getVector(rs).iterator().next();
-			try {
-				Statement producingStatement = rs.getStatement();
-				rs.close();
-				producingStatement.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			close(rs);
 		}
 		return returnValue;
 	}

@@ -7,7 +7,6 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -16,7 +15,6 @@ import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
 import solrenia.sql.util.DistinctVector;
-import solrenia.sql.util.Utility;
 
 /**
  * 
@@ -197,23 +195,10 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	public int insertIntoDB() throws SQLException {
 		PreparedStatement insertStmt = DBAccess.dbAccess.getPreparedStatement(seminarTypeInsertString);
 
-		insertStmt.setNull(1, Types.INTEGER);
 		setValues(insertStmt, 2);
-		insertStmt.setTimestamp(15, Utility.convertToTimestamp(creationDate));
-		insertStmt.setTimestamp(16, Utility.convertToTimestamp(modificationDate));
-
-		insertStmt.executeUpdate();
-		ResultSet rs = insertStmt.getGeneratedKeys();
-
-		if (rs.next()) {
-			id = rs.getInt(1);
-			rs.close();
-			insertStmt.close();
-			fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
-			return id;
-		} else {
-			throw new SQLException();
-		}
+		id = executeInsert(insertStmt, 15);
+		fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
+		return id;
 	}
 
 	/**
@@ -236,23 +221,11 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	/**
 	 * Removes the seminar types in the given list from the database.
 	 * 
-	 * @param selectedElements The seminar types to remove from the database, at least one.
+	 * @param selectedElements The seminar types to remove from the database.
 	 * @throws SQLException an SQL exception happend.
 	 */
 	public static void removeFromDB(Iterable selectedElements) throws SQLException {
-		String deleteString =
-			"DELETE FROM " + tableName + " WHERE ";
-
-		Iterator<SeminarType> it = selectedElements.iterator();
-		deleteString += "id_pk=" + it.next().getId() + " ";
-		while (it.hasNext())
-			deleteString += "OR id_pk=" + it.next().getId() + " ";
-
-		Statement stmt = DBAccess.dbAccess.getStatement();
-		stmt.executeUpdate(deleteString);
-		stmt.close();
-
-		fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
+		removeFromDB(tableName, selectedElements, DBTableChangedListener.TYPE_SEMINARTYPE);
 	}
 
 	/**
@@ -342,13 +315,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 		SeminarType returnValue = null;
 		if (rs != null) {
 			returnValue = getVector(rs).iterator().next();
-			try {
-				Statement producingStatement = rs.getStatement();
-				rs.close();
-				producingStatement.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			close(rs);
 		}
 		return returnValue;
 	}
