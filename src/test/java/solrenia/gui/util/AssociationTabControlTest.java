@@ -14,8 +14,13 @@ import org.junit.Test;
 import solrenia.DBTest;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Client;
+import solrenia.sql.tables.CompanyBooking;
+import solrenia.sql.tables.CompanyInternalPresentation;
+import solrenia.sql.tables.Conduct;
 import solrenia.sql.tables.Enumeration;
 import solrenia.sql.tables.Instructor;
+import solrenia.sql.tables.Presentation;
+import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
 import solrenia.sql.tables.SimpleIDKey;
 import solrenia.sql.util.KeyPair;
@@ -92,5 +97,41 @@ public class AssociationTabControlTest extends DBTest {
 		control.commitIntoDB(5);
 		assertEquals(0, Client.getClient(clients[0].getId()).getEmployerId());
 		assertEquals(5, Client.getClient(clients[1].getId()).getEmployerId());
+	}
+
+	@Test
+	public void booksPresentationsAndListsThemInTheSeminarTypeAndLecturerTabs() throws Exception {
+		dropTables("presentation", "companybooking", "conduct", "enumeration");
+		Enumeration.createEnumerationTable(DBAccess.dbAccess.getStatement());
+		Presentation.createPresentationTable(DBAccess.dbAccess.getStatement());
+		CompanyBooking.createCompanyBookingTable(DBAccess.dbAccess.getStatement());
+		Conduct.createConductTable(DBAccess.dbAccess.getStatement());
+		Presentation open = new PublicPresentation(0, 4, null, null, null, null, "", "", "", "", "", "", "",
+				false, "", "", now, now);
+		Presentation internal = new CompanyInternalPresentation(0, 4, null, null, null, null, "", "", "", "",
+				"", "", "", false, "", "", 900f, 12, now, now);
+		open.insertIntoDB();
+		internal.insertIntoDB();
+
+		AssociationTabControl bookings = createControl(3);
+		bookings.setInput(2);
+		bookings.addSelectedIds(new SimpleIDKey[] { internal }, false);
+		bookings.commitIntoDB(2);
+		assertEquals(Arrays.asList(new KeyPair(2, internal.getId())), CompanyBooking.getPairsOfKey1(2));
+
+		AssociationTabControl presentations = createControl(10);
+		presentations.setInput(4);
+		assertEquals(2, shown(presentations));
+
+		AssociationTabControl conducted = createControl(6);
+		conducted.setInput(3);
+		conducted.addSelectedIds(new SimpleIDKey[] { open, internal }, false);
+		conducted.commitIntoDB(3);
+		conducted.setInput(3);
+		assertEquals(2, shown(conducted));
+		// a presentation deleted meanwhile is left out
+		Presentation.removeFromDB(Arrays.asList(open));
+		conducted.setInput(3);
+		assertEquals(1, shown(conducted));
 	}
 }
