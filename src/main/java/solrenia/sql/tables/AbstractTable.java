@@ -213,6 +213,50 @@ public abstract class AbstractTable {
 	}
 
 	/**
+	 * Executes an update whose values are bound up to the modificationdate parameter, with the
+	 * current time as the modification date and the id in the WHERE, and closes it.
+	 * 
+	 * @param updateStmt The update statement.
+	 * @param index The index of the modificationdate parameter, the id_pk one follows.
+	 * @param id The id of the updated row.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected static void updateRow(PreparedStatement updateStmt, int index, int id)
+			throws SQLException {
+		updateStmt.setTimestamp(index, new Timestamp(System.currentTimeMillis()));
+		updateStmt.setInt(index + 1, id);
+		updateStmt.executeUpdate();
+		updateStmt.close();
+	}
+
+	/**
+	 * Reads the rows of a result set of a table.
+	 */
+	protected interface RowReader<T> {
+		Vector<T> getVector(ResultSet resultSet) throws SQLException;
+	}
+
+	/**
+	 * Reads the row of a result set of getNext or getPrevious and closes it with its statement.
+	 * 
+	 * @param rs The result set, or null.
+	 * @param reader Reads the rows of the table.
+	 * @return The element of the row, or null if rs is null.
+	 */
+	protected static <T> T getFirst(ResultSet rs, RowReader<T> reader) {
+		T returnValue = null;
+		if (rs != null) {
+			try {
+				returnValue = reader.getVector(rs).iterator().next();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			close(rs);
+		}
+		return returnValue;
+	}
+
+	/**
 	 * Removes the rows of the given elements from the table and tells the listeners of the type.
 	 * 
 	 * @param tableName The table of the elements.

@@ -240,7 +240,7 @@ public class Associate extends Person {
 	 * @return Returns the next associate or null if there is no next associate.
 	 */
 	public static Associate getNext(int associateId) {
-		return getFirst(getNext(queryString, getColumns().get(0), associateId));
+		return getFirst(getNext(queryString, getColumns().get(0), associateId), Associate::getVector);
 	}
 
 	/**
@@ -250,24 +250,7 @@ public class Associate extends Person {
 	 * @return Returns the previous associate or null if there is no previous associate.
 	 */
 	public static Associate getPrevious(int associateId) {
-		return getFirst(getPrevious(queryString, getColumns().get(0), associateId));
-	}
-
-	/**
-	 * @param rs The result set of getNext or getPrevious, closed with its statement.
-	 * @return The associate of its row, or null if it is null.
-	 */
-	private static Associate getFirst(ResultSet rs) {
-		Associate returnValue = null;
-		if (rs != null) {
-			try {
-				returnValue = getVector(rs).iterator().next();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-			close(rs);
-		}
-		return returnValue;
+		return getFirst(getPrevious(queryString, getColumns().get(0), associateId), Associate::getVector);
 	}
 
 	/**

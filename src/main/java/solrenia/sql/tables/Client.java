@@ -240,7 +240,7 @@ public class Client extends Person {
 	 * @return Returns the next client or null if there is no next client.
 	 */
 	public static Client getNext(int clientId) {
-		return getFirst(getNext(queryString, getColumns().get(0), clientId));
+		return getFirst(getNext(queryString, getColumns().get(0), clientId), Client::getVector);
 	}
 
 	/**
@@ -250,24 +250,7 @@ public class Client extends Person {
 	 * @return Returns the previous client or null if there is no previous client.
 	 */
 	public static Client getPrevious(int clientId) {
-		return getFirst(getPrevious(queryString, getColumns().get(0), clientId));
-	}
-
-	/**
-	 * @param rs The result set of getNext or getPrevious, closed with its statement.
-	 * @return The client of its row, or null if it is null.
-	 */
-	private static Client getFirst(ResultSet rs) {
-		Client returnValue = null;
-		if (rs != null) {
-			try {
-				returnValue = getVector(rs).iterator().next();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-			close(rs);
-		}
-		return returnValue;
+		return getFirst(getPrevious(queryString, getColumns().get(0), clientId), Client::getVector);
 	}
 
 	/**

@@ -185,10 +185,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 		PreparedStatement updateStmt = DBAccess.dbAccess.getPreparedStatement(clientBookingUpdateString);
 
 		setValues(updateStmt, 1);
-		updateStmt.setTimestamp(10, new Timestamp(System.currentTimeMillis()));
-		updateStmt.setInt(11, id);
-		updateStmt.executeUpdate();
-		updateStmt.close();
+		updateRow(updateStmt, 10, id);
 
 		fireTableChangedEvent(DBTableChangedListener.TYPE_CLIENTBOOKING);
 	}
@@ -277,25 +274,13 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	}
 
 	/**
-	 * Reads the client booking of a result set of getNext or getPrevious and closes it.
-	 */
-	private static ClientBooking getFirst(ResultSet rs) {
-		ClientBooking returnValue = null;
-		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
-			close(rs);
-		}
-		return returnValue;
-	}
-
-	/**
 	 * Gets a client booking after the client booking with the id.
 	 * @param clientBookingId The client booking id.
 	 * 
 	 * @return Returns the next client booking or null if there is no next client booking.
 	 */
 	public static ClientBooking getNext(int clientBookingId) {
-		return getFirst(getNext(queryString, getColumns().get(0), clientBookingId));
+		return getFirst(getNext(queryString, getColumns().get(0), clientBookingId), ClientBooking::getVector);
 	}
 
 	/**
@@ -305,7 +290,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	 * @return Returns the previous client booking or null if there is no previous client booking.
 	 */
 	public static ClientBooking getPrevious(int clientBookingId) {
-		return getFirst(getPrevious(queryString, getColumns().get(0), clientBookingId));
+		return getFirst(getPrevious(queryString, getColumns().get(0), clientBookingId), ClientBooking::getVector);
 	}
 
 	/**

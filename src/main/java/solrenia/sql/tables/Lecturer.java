@@ -237,7 +237,7 @@ public class Lecturer extends Person {
 	 * @return Returns the next lecturer or null if there is no next lecturer.
 	 */
 	public static Lecturer getNext(int lecturerId) {
-		return getFirst(getNext(queryString, getColumns().get(0), lecturerId));
+		return getFirst(getNext(queryString, getColumns().get(0), lecturerId), Lecturer::getVector);
 	}
 
 	/**
@@ -247,24 +247,7 @@ public class Lecturer extends Person {
 	 * @return Returns the previous lecturer or null if there is no previous lecturer.
 	 */
 	public static Lecturer getPrevious(int lecturerId) {
-		return getFirst(getPrevious(queryString, getColumns().get(0), lecturerId));
-	}
-
-	/**
-	 * @param rs The result set of getNext or getPrevious, closed with its statement.
-	 * @return The lecturer of its row, or null if it is null.
-	 */
-	private static Lecturer getFirst(ResultSet rs) {
-		Lecturer returnValue = null;
-		if (rs != null) {
-			try {
-				returnValue = getVector(rs).iterator().next();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-			close(rs);
-		}
-		return returnValue;
+		return getFirst(getPrevious(queryString, getColumns().get(0), lecturerId), Lecturer::getVector);
 	}
 
 	/**

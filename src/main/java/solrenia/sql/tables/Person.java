@@ -223,10 +223,7 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 	 */
 	protected void executeUpdate(PreparedStatement updateStmt, int index, int type)
 			throws SQLException {
-		updateStmt.setTimestamp(index, new Timestamp(System.currentTimeMillis()));
-		updateStmt.setInt(index + 1, id);
-		updateStmt.executeUpdate();
-		updateStmt.close();
+		updateRow(updateStmt, index, id);
 		insertEnums();
 		fireTableChangedEvent(type);
 	}

@@ -260,10 +260,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 		PreparedStatement updateStmt = DBAccess.dbAccess.getPreparedStatement(presentationUpdateString);
 
 		setValues(updateStmt, 1);
-		updateStmt.setTimestamp(19, new Timestamp(System.currentTimeMillis()));
-		updateStmt.setInt(20, id);
-		updateStmt.executeUpdate();
-		updateStmt.close();
+		updateRow(updateStmt, 19, id);
 		afterWrite();
 	}
 
@@ -383,7 +380,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	 * @return Returns the next presentation or null if there is none.
 	 */
 	protected static <P extends Presentation> P getNext(String query, int presentationId) {
-		return getFirst(getNext(query, getColumns().get(0), presentationId));
+		return getFirst(getNext(query, getColumns().get(0), presentationId), Presentation::<P>getVector);
 	}
 
 	/**
@@ -394,19 +391,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	 * @return Returns the previous presentation or null if there is none.
 	 */
 	protected static <P extends Presentation> P getPrevious(String query, int presentationId) {
-		return getFirst(getPrevious(query, getColumns().get(0), presentationId));
-	}
-
-	/**
-	 * Reads the presentation of a result set of getNext or getPrevious and closes it.
-	 */
-	private static <P extends Presentation> P getFirst(ResultSet rs) {
-		P returnValue = null;
-		if (rs != null) {
-			returnValue = Presentation.<P>getVector(rs).iterator().next();
-			close(rs);
-		}
-		return returnValue;
+		return getFirst(getPrevious(query, getColumns().get(0), presentationId), Presentation::<P>getVector);
 	}
 
 	/**

@@ -210,10 +210,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 		PreparedStatement updateStmt = DBAccess.dbAccess.getPreparedStatement(seminarTypeUpdateString);
 
 		setValues(updateStmt, 1);
-		updateStmt.setTimestamp(14, new Timestamp(System.currentTimeMillis()));
-		updateStmt.setInt(15, id);
-		updateStmt.executeUpdate();
-		updateStmt.close();
+		updateRow(updateStmt, 14, id);
 
 		fireTableChangedEvent(DBTableChangedListener.TYPE_SEMINARTYPE);
 	}
@@ -309,25 +306,13 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	}
 
 	/**
-	 * Reads the seminar type of a result set of getNext or getPrevious and closes it.
-	 */
-	private static SeminarType getFirst(ResultSet rs) {
-		SeminarType returnValue = null;
-		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
-			close(rs);
-		}
-		return returnValue;
-	}
-
-	/**
 	 * Gets a seminar type after the seminar type with the id.
 	 * @param seminarTypeId The seminar type id.
 	 * 
 	 * @return Returns the next seminar type or null if there is no next seminar type.
 	 */
 	public static SeminarType getNext(int seminarTypeId) {
-		return getFirst(getNext(queryString, getColumns().get(0), seminarTypeId));
+		return getFirst(getNext(queryString, getColumns().get(0), seminarTypeId), SeminarType::getVector);
 	}
 
 	/**
@@ -337,7 +322,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	 * @return Returns the previous seminar type or null if there is no previous seminar type.
 	 */
 	public static SeminarType getPrevious(int seminarTypeId) {
-		return getFirst(getPrevious(queryString, getColumns().get(0), seminarTypeId));
+		return getFirst(getPrevious(queryString, getColumns().get(0), seminarTypeId), SeminarType::getVector);
 	}
 
 	/**
