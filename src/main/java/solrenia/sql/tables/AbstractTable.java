@@ -13,6 +13,7 @@ import solrenia.gui.util.DBTableChangedListener;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
+import solrenia.sql.util.DistinctVector;
 import solrenia.sql.util.Utility;
 
 /**
@@ -233,7 +234,7 @@ public abstract class AbstractTable {
 	 * Reads the rows of a result set of a table.
 	 */
 	protected interface RowReader<T> {
-		Vector<T> getVector(ResultSet resultSet) throws SQLException;
+		DistinctVector<T> getVector(ResultSet resultSet) throws SQLException;
 	}
 
 	/**
@@ -254,6 +255,43 @@ public abstract class AbstractTable {
 			close(rs);
 		}
 		return returnValue;
+	}
+
+	/**
+	 * Selects the rows of a query that meet the additional constraints, in the order of the sort
+	 * string, and closes the query.
+	 * 
+	 * @param query The query of the table, ending in a WHERE clause.
+	 * @param additionalConstraints The additional constraints.
+	 * @param sortString The sort string.
+	 * @param reader Reads the rows of the table.
+	 * @return The elements of the rows.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected static <T> DistinctVector<T> getVectorFromDB(String query,
+			Vector<DBConstraint> additionalConstraints, String sortString, RowReader<T> reader)
+			throws SQLException {
+		PreparedStatement stmt = createExtendedQueryString(query, additionalConstraints, sortString);
+		ResultSet rs = stmt.executeQuery();
+		DistinctVector<T> returnValue = reader.getVector(rs);
+		rs.close();
+		stmt.close();
+		return returnValue;
+	}
+
+	/**
+	 * Selects the row with the id.
+	 * 
+	 * @param query The query of the table, ending in a WHERE clause.
+	 * @param id The id of the row.
+	 * @param reader Reads the rows of the table.
+	 * @return The element of the row.
+	 * @throws SQLException An SQL exception happened.
+	 */
+	protected static <T> T getById(String query, int id, RowReader<T> reader) throws SQLException {
+		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
+		keyConstraint.add(new DBConstraint("id_pk", DBConstraint.REL_EQ, id, DBConstraint.CONJ_END));
+		return getVectorFromDB(query, keyConstraint, null, reader).iterator().next();
 	}
 
 	/**

@@ -211,12 +211,7 @@ public class Associate extends Person {
 	 */
 	public static DistinctVector<Associate> getVectorFromDB(Vector<DBConstraint> additionalConstraints,
 			String sortString) throws SQLException {
-		PreparedStatement stmt = createExtendedQueryString(queryString, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<Associate> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		return getVectorFromDB(queryString, additionalConstraints, sortString, Associate::getVector);
 	}
 
 	/**
@@ -260,10 +255,7 @@ public class Associate extends Person {
 	 * @throws SQLException An sql exception happened.
 	 */
 	public static Associate getAssociate(int associateId) throws SQLException {
-		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(),
-				DBConstraint.REL_EQ, associateId, DBConstraint.CONJ_END));
-		return getVectorFromDB(keyConstraint, null).iterator().next();
+		return getById(queryString, associateId, Associate::getVector);
 	}
 
 	/**

@@ -211,12 +211,7 @@ public class Client extends Person {
 	 */
 	public static DistinctVector<Client> getVectorFromDB(Vector<DBConstraint> additionalConstraints,
 			String sortString) throws SQLException {
-		PreparedStatement stmt = createExtendedQueryString(queryString, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<Client> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		return getVectorFromDB(queryString, additionalConstraints, sortString, Client::getVector);
 	}
 
 	/**
@@ -260,10 +255,7 @@ public class Client extends Person {
 	 * @throws SQLException An sql exception happened.
 	 */
 	public static Client getClient(int clientId) throws SQLException {
-		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(),
-				DBConstraint.REL_EQ, clientId, DBConstraint.CONJ_END));
-		return getVectorFromDB(keyConstraint, null).iterator().next();
+		return getById(queryString, clientId, Client::getVector);
 	}
 
 	/**

@@ -242,12 +242,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	public static DistinctVector<ClientBooking> getVectorFromDB(Vector<DBConstraint> additionalConstraints,
 			String sortString)
 			throws SQLException {
-		PreparedStatement stmt = createExtendedQueryString(queryString, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<ClientBooking> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		return getVectorFromDB(queryString, additionalConstraints, sortString, ClientBooking::getVector);
 	}
 
 	/**
@@ -300,9 +295,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	 * @throws SQLException An sql exception happened.
 	 */
 	public static ClientBooking getClientBooking(int clientBookingId) throws SQLException {
-		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0, clientBookingId, 0));
-		return getVectorFromDB(keyConstraint, null).iterator().next();
+		return getById(queryString, clientBookingId, ClientBooking::getVector);
 	}
 
 	/**

@@ -208,12 +208,7 @@ public class Lecturer extends Person {
 	 */
 	public static DistinctVector<Lecturer> getVectorFromDB(Vector<DBConstraint> additionalConstraints,
 			String sortString) throws SQLException {
-		PreparedStatement stmt = createExtendedQueryString(queryString, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<Lecturer> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		return getVectorFromDB(queryString, additionalConstraints, sortString, Lecturer::getVector);
 	}
 
 	/**
@@ -257,10 +252,7 @@ public class Lecturer extends Person {
 	 * @throws SQLException An sql exception happened.
 	 */
 	public static Lecturer getLecturer(int lecturerId) throws SQLException {
-		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(),
-				DBConstraint.REL_EQ, lecturerId, DBConstraint.CONJ_END));
-		return getVectorFromDB(keyConstraint, null).iterator().next();
+		return getById(queryString, lecturerId, Lecturer::getVector);
 	}
 
 	/**

@@ -335,12 +335,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	 */
 	protected static <P extends Presentation> DistinctVector<P> getVectorFromDB(String query,
 			Vector<DBConstraint> additionalConstraints, String sortString) throws SQLException {
-		PreparedStatement stmt = createExtendedQueryString(query, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<P> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		return getVectorFromDB(query, additionalConstraints, sortString, Presentation::<P>getVector);
 	}
 
 	/**
@@ -404,9 +399,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	 */
 	protected static <P extends Presentation> P getPresentation(String query, int presentationId)
 			throws SQLException {
-		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0, presentationId, 0));
-		return Presentation.<P>getVectorFromDB(query, keyConstraint, null).iterator().next();
+		return getById(query, presentationId, Presentation::<P>getVector);
 	}
 
 	/**

@@ -271,12 +271,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	public static DistinctVector<SeminarType> getVectorFromDB(Vector<DBConstraint> additionalConstraints,
 			String sortString)
 			throws SQLException {
-		PreparedStatement stmt = createExtendedQueryString(queryString, additionalConstraints, sortString);
-		ResultSet rs = stmt.executeQuery();
-		DistinctVector<SeminarType> returnValue = getVector(rs);
-		rs.close();
-		stmt.close();
-		return returnValue;
+		return getVectorFromDB(queryString, additionalConstraints, sortString, SeminarType::getVector);
 	}
 
 	/**
@@ -332,9 +327,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	 * @throws SQLException An sql exception happened.
 	 */
 	public static SeminarType getSeminarType(int seminarTypeId) throws SQLException {
-		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0, seminarTypeId, 0));
-		return getVectorFromDB(keyConstraint, null).iterator().next();
+		return getById(queryString, seminarTypeId, SeminarType::getVector);
 	}
 
 	/**
