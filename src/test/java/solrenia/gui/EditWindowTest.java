@@ -289,4 +289,25 @@ public class EditWindowTest extends DBTest {
 		assertEquals("" + excel.getId(), shown((Table) Widgets.find(shell, "InstructorControl_Table")));
 		shell.close();
 	}
+
+	/** A client opened from a company's employees lives on when the company window closes: a booking written then
+	 * refreshes its delayed payments, and saving it later ties nothing, stores the change and releases its lock. */
+	@Test
+	public void aWindowOpenedFromATabOutlivesItsOwner() throws Exception {
+		Company company = Company.getCompany(create(() -> new CompanyWindow(parent, null, null), 0, COMPANY));
+		int client = create(() -> new ClientWindow(parent, null, (AssociationTabControl) null), 1, "SalutationCombo", "Herr",
+				"NameText", "Schulz", "EmployerSelector", company.getId());
+		Shell owner = open(() -> new CompanyWindow(parent, company, null));
+		Table employees = (Table) Widgets.find(owner, "EmployeeControl_Table");
+		employees.setSelection(0);
+		Shell schulz = open(() -> employees.notifyListeners(SWT.DefaultSelection, new Event()));
+		assertNull(press(owner, OK));
+		assertFalse(schulz.isDisposed());
+		new ClientBooking(0, null, null, new Date(), null, null, 0, client, client, 0, NOW, NOW).insertIntoDB();
+		set(schulz, "NameText", "Schulze");
+		assertNull(press(schulz, OK));
+		assertTrue(schulz.isDisposed());
+		assertTrue(Client.lockedIds.isEmpty());
+		assertEquals("Schulze", Client.getClient(client).getName());
+	}
 }

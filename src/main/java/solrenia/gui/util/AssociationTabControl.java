@@ -2,6 +2,7 @@ package solrenia.gui.util;
 
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.NoSuchElementException;
 import java.util.Vector;
 
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -138,20 +139,33 @@ public class AssociationTabControl extends Composite
 	 */
 	private void open(Object record)
 	{
+		Shell parent = getTopShell(shell);
 		switch (type)
 		{
-			case 1: new ClientWindow(shell, (Client) record, this); break;
-			case 2: new ClientBookingWindow(shell, (ClientBooking) record, this); break;
-			case 3: new CompanyInternalPresentationWindow(shell, (CompanyInternalPresentation) record, this); break;
+			case 1: new ClientWindow(parent, (Client) record, this); break;
+			case 2: new ClientBookingWindow(parent, (ClientBooking) record, this); break;
+			case 3: new CompanyInternalPresentationWindow(parent, (CompanyInternalPresentation) record, this); break;
 			// the associate window takes no caller: a new associate is added by the user
-			case 4: new AssociateWindow(shell, (Associate) record); break;
-			case 5: new SeminarTypeWindow(shell, (SeminarType) record, this); break;
+			case 4: new AssociateWindow(parent, (Associate) record); break;
+			case 5: new SeminarTypeWindow(parent, (SeminarType) record, this); break;
 			case 6: case 10:
-				if (record instanceof CompanyInternalPresentation) new CompanyInternalPresentationWindow(shell, (CompanyInternalPresentation) record, this);
-				else new PublicPresentationWindow(shell, (PublicPresentation) record, this);
+				if (record instanceof CompanyInternalPresentation) new CompanyInternalPresentationWindow(parent, (CompanyInternalPresentation) record, this);
+				else new PublicPresentationWindow(parent, (PublicPresentation) record, this);
 				break;
-			default: new LecturerWindow(shell, (Lecturer) record, this);
+			default: new LecturerWindow(parent, (Lecturer) record, this);
 		}
+	}
+
+	/**
+	 * The windows opened from a tab or a selector are children of the topmost shell (the main
+	 * window), so they live on by themselves when the window of the tab or selector closes.
+	 * @param shell The shell of the tab's or selector's window.
+	 * @return The topmost shell above it, or itself.
+	 */
+	static Shell getTopShell(Shell shell)
+	{
+		while (shell.getParent() != null) shell = shell.getParent().getShell();
+		return shell;
 	}
 
 	/**
@@ -216,6 +230,8 @@ public class AssociationTabControl extends Composite
 	 */
 	public void addSelectedIds(SimpleIDKey[] keys, boolean stored)
 	{
+		// a window opened from here that is saved after this tab's window closed ties nothing
+		if (isDisposed()) return;
 		boolean changed = false;
 		for (SimpleIDKey key : keys)
 		{
@@ -275,28 +291,33 @@ public class AssociationTabControl extends Composite
 		// the owner is the first key of the pair, except for the supervisors (associate,
 		// lecturer) and the lecturers of a seminar type (lecturer, seminar type)
 		KeyPair pair = (type == 4 || type == 11) ? new KeyPair(id, ownerId) : new KeyPair(ownerId, id);
-		switch (type)
+		try
 		{
-			case 1:
-				Client client = Client.getClient(id);
-				client.setEmployerId(foreignKey);
-				client.updateDB();
-				break;
-			case 2:
-				ClientBooking booking = ClientBooking.getClientBooking(id);
-				booking.setClientId(foreignKey);
-				booking.updateDB();
-				break;
-			case 10:
-				Presentation presentation = Presentation.getPresentation(id);
-				presentation.setSeminarTypeId(foreignKey);
-				presentation.updateDB();
-				break;
-			case 3: if (tie) CompanyBooking.insertIntoDB(pair); else CompanyBooking.removeFromDB(Arrays.asList(pair)); break;
-			case 4: if (tie) Supervisor.insertIntoDB(pair); else Supervisor.removeFromDB(Arrays.asList(pair)); break;
-			case 6: if (tie) Conduct.insertIntoDB(pair); else Conduct.removeFromDB(Arrays.asList(pair)); break;
-			default: if (tie) Instructor.insertIntoDB(pair); else Instructor.removeFromDB(Arrays.asList(pair));
+			switch (type)
+			{
+				case 1:
+					Client client = Client.getClient(id);
+					client.setEmployerId(foreignKey);
+					client.updateDB();
+					break;
+				case 2:
+					ClientBooking booking = ClientBooking.getClientBooking(id);
+					booking.setClientId(foreignKey);
+					booking.updateDB();
+					break;
+				case 10:
+					Presentation presentation = Presentation.getPresentation(id);
+					presentation.setSeminarTypeId(foreignKey);
+					presentation.updateDB();
+					break;
+				case 3: if (tie) CompanyBooking.insertIntoDB(pair); else CompanyBooking.removeFromDB(Arrays.asList(pair)); break;
+				case 4: if (tie) Supervisor.insertIntoDB(pair); else Supervisor.removeFromDB(Arrays.asList(pair)); break;
+				case 6: if (tie) Conduct.insertIntoDB(pair); else Conduct.removeFromDB(Arrays.asList(pair)); break;
+				default: if (tie) Instructor.insertIntoDB(pair); else Instructor.removeFromDB(Arrays.asList(pair));
+			}
 		}
+		// a client, booking or presentation deleted meanwhile is skipped, as setInput leaves it out
+		catch (NoSuchElementException e) {}
 	}
 
 	/**

@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import solrenia.gui.ClientWindow;
@@ -93,17 +94,18 @@ public class ForeignKeyConstraintSelector extends Composite
 		}});
 		removeButton.addListener(SWT.Selection, new Listener() {public void handleEvent(Event event) {setSelectedId(0);}});
 		// Opens the picked record, or a new one if none is picked. The window sets its record
-		// here when it is saved.
+		// here when it is saved while this selector's window is open.
 		openButton.addListener(SWT.Selection, new Listener() {public void handleEvent(Event event) {
 			try
 			{
 				SimpleIDKey record = getRecord(type, selectedId);
+				Shell parent = AssociationTabControl.getTopShell(getShell());
 				switch (type)
 				{
-					case 1: new CompanyWindow(getShell(), (Company) record, ForeignKeyConstraintSelector.this); break;
-					case 2: new ClientWindow(getShell(), (Client) record, ForeignKeyConstraintSelector.this); break;
-					case 5: new PublicPresentationWindow(getShell(), (PublicPresentation) record, ForeignKeyConstraintSelector.this); break;
-					default: new SeminarTypeWindow(getShell(), (SeminarType) record, ForeignKeyConstraintSelector.this);
+					case 1: new CompanyWindow(parent, (Company) record, ForeignKeyConstraintSelector.this); break;
+					case 2: new ClientWindow(parent, (Client) record, ForeignKeyConstraintSelector.this); break;
+					case 5: new PublicPresentationWindow(parent, (PublicPresentation) record, ForeignKeyConstraintSelector.this); break;
+					default: new SeminarTypeWindow(parent, (SeminarType) record, ForeignKeyConstraintSelector.this);
 				}
 			}
 			catch (SQLException e) {e.printStackTrace();}
@@ -169,6 +171,8 @@ public class ForeignKeyConstraintSelector extends Composite
 	 */
 	public void setSelectedId(int id)
 	{
+		// a window opened from here that is saved after this selector's window closed sets nothing
+		if (isDisposed()) return;
 		selectedId = id;
 		try
 		{

@@ -78,22 +78,24 @@ public class AssociationTabControlTest extends DBTest {
 	}
 
 	@Test
-	public void setsAndClearsTheEmployer() throws Exception {
+	public void setsAndClearsTheEmployerAndSkipsADeletedClient() throws Exception {
 		dropTables("client", "enumeration");
 		Enumeration.createEnumerationTable(DBAccess.dbAccess.getStatement());
 		Client.createClientTable(DBAccess.dbAccess.getStatement());
-		Client[] clients = new Client[2];
+		Client[] clients = new Client[3];
 		for (int i = 0; i < clients.length; i++) {
 			clients[i] = new Client(0, "Herr", "", "Hans", "Meier" + i, "", "", "", "", "", "", "", "", "", null, null,
-					"", null, 5 * (1 - i), "", "", now, now);
+					"", null, i == 1 ? 0 : 5, "", "", now, now);
 			clients[i].insertIntoDB();
 		}
 
 		AssociationTabControl control = createControl(1);
 		control.setInput(5);
-		assertEquals(1, shown(control));
+		assertEquals(2, shown(control));
 		control.addSelectedIds(new SimpleIDKey[] { clients[1] }, false);
-		control.removeSelectedIds(new SimpleIDKey[] { clients[0] });
+		control.removeSelectedIds(new SimpleIDKey[] { clients[0], clients[2] });
+		// a listed client deleted meanwhile is skipped
+		Client.removeFromDB(Arrays.asList(clients[2]));
 		control.commitIntoDB(5);
 		assertEquals(0, Client.getClient(clients[0].getId()).getEmployerId());
 		assertEquals(5, Client.getClient(clients[1].getId()).getEmployerId());
