@@ -165,8 +165,10 @@ public class EditWindowTest extends DBTest {
 		assertEquals("ACME", Company.getCompany(create(() -> new CompanyWindow(parent, null, null), 0, COMPANY)).getShortName());
 		int client = create(() -> new ClientWindow(parent, null, (AssociationTabControl) null), 1, PERSON);
 		assertEquals("Meier", Client.getClient(client).getName());
-		assertEquals(1, Associate.getAssociate(create(() -> new AssociateWindow(parent, null), 2, ASSOCIATE)).getEntitlement());
-		assertEquals("Meier", Lecturer.getLecturer(create(() -> new LecturerWindow(parent, null, null), 3, PERSON)).getName());
+		create(() -> new AssociateWindow(parent, null), 2, ASSOCIATE);
+		assertEquals(1, Associate.getVectorFromDB(null, null).get(0).getEntitlement());
+		create(() -> new LecturerWindow(parent, null, null), 3, PERSON);
+		assertEquals("Meier", Lecturer.getVectorFromDB(null, null).get(0).getName());
 		int seminarType = create(() -> new SeminarTypeWindow(parent, null, (AssociationTabControl) null), 4, "ShortTitleText", "EXCEL");
 		assertEquals("EXCEL", SeminarType.getSeminarType(seminarType).getShortTitle());
 		int presentation = new PublicPresentation(0, seminarType, null, null, null, null, "", "", "", "", "", "", "",
@@ -232,20 +234,21 @@ public class EditWindowTest extends DBTest {
 	/** Changing only the password or the job of a stored associate marks the window changed and is stored. */
 	@Test
 	public void storesAChangedPasswordAndJobOfAnAssociate() throws Exception {
-		Associate associate = Associate.getAssociate(create(() -> new AssociateWindow(parent, null), 2, ASSOCIATE));
+		create(() -> new AssociateWindow(parent, null), 2, ASSOCIATE);
+		Associate associate = Associate.getVectorFromDB(null, null).get(0);
 		Shell shell = open(() -> new AssociateWindow(parent, associate));
 		set(shell, "PasswordText", "geheim");
 		assertTrue(shell.getText().endsWith("*"));
 		assertNull(press(shell, Messages.getString("GUIText.ApplyButtonText")));
-		assertEquals("geheim", Associate.getAssociate(associate.getId()).getPassword());
+		assertEquals("geheim", Associate.getVectorFromDB(null, null).get(0).getPassword());
 		set(shell, "JobText", "Trainer");
 		assertTrue(shell.getText().endsWith("*"));
 		assertNull(press(shell, OK));
-		assertEquals("Trainer", Associate.getAssociate(associate.getId()).getOccupation());
+		assertEquals("Trainer", Associate.getVectorFromDB(null, null).get(0).getOccupation());
 	}
 
 	/** The employer picked in the client window is stored and lists the client among the company's employees;
-	 * a billed booking the client pays shows as delayed payment with the seminar type's charge. */
+	 * a billed booking the client pays shows as delayed payment with the seminar type's charge, one another pays does not. */
 	@Test
 	public void clientWindowStoresTheEmployerAndShowsDelayedPayments() throws Exception {
 		Company company = Company.getCompany(create(() -> new CompanyWindow(parent, null, null), 0, COMPANY));
@@ -260,6 +263,7 @@ public class EditWindowTest extends DBTest {
 		int presentation = new PublicPresentation(0, seminarType, null, null, null, null, "", "", "", "", "", "", "",
 				false, "", "", NOW, NOW).insertIntoDB();
 		new ClientBooking(0, null, null, new Date(), null, null, presentation, client, client, 0, NOW, NOW).insertIntoDB();
+		new ClientBooking(0, null, null, new Date(), null, null, presentation, client, client + 1, 0, NOW, NOW).insertIntoDB();
 		Client stored = Client.getClient(client);
 		shell = open(() -> new ClientWindow(parent, stored, (AssociationTabControl) null));
 		Table payments = null;
@@ -274,8 +278,9 @@ public class EditWindowTest extends DBTest {
 	/** A lecturer added to a seminar type in either window shows in the other one after saving. */
 	@Test
 	public void instructorsAddedInOneWindowShowInTheOther() throws Exception {
-		Lecturer huber = Lecturer.getLecturer(create(() -> new LecturerWindow(parent, null, null), 3, PERSON));
-		Lecturer maier = Lecturer.getLecturer(create(() -> new LecturerWindow(parent, null, null), 3, PERSON));
+		create(() -> new LecturerWindow(parent, null, null), 3, PERSON);
+		create(() -> new LecturerWindow(parent, null, null), 3, PERSON);
+		Lecturer huber = Lecturer.getVectorFromDB(null, "id_pk").get(0), maier = Lecturer.getVectorFromDB(null, "id_pk").get(1);
 		SeminarType excel = SeminarType.getSeminarType(create(() -> new SeminarTypeWindow(parent, null,
 				(AssociationTabControl) null), 4, "ShortTitleText", "EXCEL"));
 		Shell shell = open(() -> new LecturerWindow(parent, huber, null));

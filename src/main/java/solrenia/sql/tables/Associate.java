@@ -249,16 +249,6 @@ public class Associate extends Person {
 	}
 
 	/**
-	 * Gets the associate with id associateId.
-	 * @param associateId The id of the associate.
-	 * @return Gets the associate with id associateId.
-	 * @throws SQLException An sql exception happened.
-	 */
-	public static Associate getAssociate(int associateId) throws SQLException {
-		return getById(queryString, associateId, Associate::getVector);
-	}
-
-	/**
 	 * @return The entitlement, 1 to 4.
 	 */
 	public int getEntitlement() {

@@ -60,13 +60,4 @@ public class CompanyBooking {
 	public static DistinctVector<KeyPair> getPairsOfKey1(int key1) throws SQLException {
 		return table.getPairsOfKey1(key1);
 	}
-
-	/**
-	 * @param key2 The id of the company internal presentation.
-	 * @return The pairs of the company internal presentation.
-	 * @throws SQLException An SQL exception happened.
-	 */
-	public static DistinctVector<KeyPair> getPairsOfKey2(int key2) throws SQLException {
-		return table.getPairsOfKey2(key2);
-	}
 }

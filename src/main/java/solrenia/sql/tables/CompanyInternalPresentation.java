@@ -101,17 +101,6 @@ public class CompanyInternalPresentation extends Presentation {
 	}
 
 	/**
-	 * Gets the company internal presentation with id presentationId.
-	 * @param presentationId The id of the company internal presentation.
-	 * @return The company internal presentation.
-	 * @throws SQLException An sql exception happened.
-	 */
-	public static CompanyInternalPresentation getCompanyInternalPresentation(int presentationId)
-			throws SQLException {
-		return getPresentation(companyInternalQueryString, presentationId);
-	}
-
-	/**
 	 * @return The price of the package, or null.
 	 */
 	public Float getPackagePrice() {

@@ -246,16 +246,6 @@ public class Lecturer extends Person {
 	}
 
 	/**
-	 * Gets the lecturer with id lecturerId.
-	 * @param lecturerId The id of the lecturer.
-	 * @return Gets the lecturer with id lecturerId.
-	 * @throws SQLException An sql exception happened.
-	 */
-	public static Lecturer getLecturer(int lecturerId) throws SQLException {
-		return getById(queryString, lecturerId, Lecturer::getVector);
-	}
-
-	/**
 	 * @return The biography.
 	 */
 	public String getBio() {

@@ -53,15 +53,6 @@ public class Supervisor {
 	}
 
 	/**
-	 * @param key1 The id of the associate.
-	 * @return The pairs of the associate.
-	 * @throws SQLException An SQL exception happened.
-	 */
-	public static DistinctVector<KeyPair> getPairsOfKey1(int key1) throws SQLException {
-		return table.getPairsOfKey1(key1);
-	}
-
-	/**
 	 * @param key2 The id of the lecturer.
 	 * @return The pairs of the lecturer.
 	 * @throws SQLException An SQL exception happened.

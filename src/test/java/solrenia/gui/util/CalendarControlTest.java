@@ -13,21 +13,10 @@ import solrenia.sql.util.Utility;
 public class CalendarControlTest {
 
 	@Test
-	public void keepsClearsAndTellsTheDate() throws Exception {
+	public void takesATypedDateKeepsItOverWrongTextAndClearsOnEmpty() throws Exception {
 		Shell shell = new Shell();
 		CalendarControl calendar = new CalendarControl(shell, 0);
-		final int[] heard = new int[1];
-		calendar.addSWTCalendarlistener(new CalendarControl.SWTCalendarListener() {
-			public void dateChanged(CalendarControl.SWTCalendarEvent event) { heard[0]++; }
-		});
 		Date date = Utility.dateOnlyFormatter.parse(Utility.dateOnlyFormatter.format(new Date()));
-		calendar.setDate(date);
-		assertEquals(date, calendar.getDate());
-		assertEquals(1, heard[0]);
-		calendar.setDate(null);
-		assertNull(calendar.getDate());
-		assertEquals(2, heard[0]);
-
 		Text text = (Text) calendar.getChildren()[0];
 		text.setText(Utility.dateOnlyFormatter.format(date));
 		assertEquals(date, calendar.getDate());

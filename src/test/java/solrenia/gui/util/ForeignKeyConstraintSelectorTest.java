@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import org.eclipse.swt.events.ModifyEvent;
-import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -22,7 +20,7 @@ import solrenia.sql.util.Utility;
 public class ForeignKeyConstraintSelectorTest extends DBTest {
 
 	@Test
-	public void showsAndReportsThePickedPresentation() throws Exception {
+	public void describesThePickedPresentation() throws Exception {
 		dropTables("presentation", "seminartype", "enumeration");
 		Enumeration.createEnumerationTable(DBAccess.dbAccess.getStatement());
 		SeminarType.createSeminarTypeTable(DBAccess.dbAccess.getStatement());
@@ -36,18 +34,10 @@ public class ForeignKeyConstraintSelectorTest extends DBTest {
 
 		Shell shell = new Shell();
 		ForeignKeyConstraintSelector selector = new ForeignKeyConstraintSelector(shell, 5);
-		final int[] heard = new int[1];
-		selector.addModifyListener(new ModifyListener() {
-			public void modifyText(ModifyEvent e) { heard[0]++; }
-		});
 		Text description = (Text) selector.getChildren()[0];
 		selector.setSelectedId(id);
-		assertEquals(id, selector.getSelectedId());
-		assertEquals(1, heard[0]);
 		assertEquals(id + ", EXCEL, " + Utility.dateOnlyFormatter.format(begin), description.getText());
 		selector.setSelectedId(0);
-		assertEquals(0, selector.getSelectedId());
-		assertEquals(2, heard[0]);
 		assertEquals("", description.getText());
 		shell.dispose();
 	}

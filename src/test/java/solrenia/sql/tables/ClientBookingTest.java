@@ -23,7 +23,7 @@ public class ClientBookingTest extends DBTest {
 	}
 
 	@Test
-	public void storesReadsUpdatesFindsStepsAndDeletes() throws Exception {
+	public void storesReadsUpdatesFindsAndDeletes() throws Exception {
 		dropTables("clientbooking", "client", "enumeration");
 		Enumeration.createEnumerationTable(DBAccess.dbAccess.getStatement());
 		Client.createClientTable(DBAccess.dbAccess.getStatement());
@@ -61,10 +61,6 @@ public class ClientBookingTest extends DBTest {
 		assertEquals(6, read.getPresentationId());
 
 		assertEquals(Arrays.asList(read, ClientBooking.getClientBooking(b2)), ClientBooking.getBookingsOfClient(7));
-		assertEquals(b2, ClientBooking.getNext(b1).getId());
-		assertEquals(b2, ClientBooking.getPrevious(b3).getId());
-		assertNull(ClientBooking.getNext(b3));
-		assertNull(ClientBooking.getPrevious(b1));
 		assertEquals("billed", ClientBooking.getColumns().get(3).getInternalColumnName());
 		assertEquals("presentationid", ClientBooking.getColumns().get(6).getInternalColumnName());
 

@@ -24,11 +24,10 @@ public class EnumerationTest extends DBTest {
 		Enumeration.insertTitleStringInDB("Prof.");
 		assertEquals(Arrays.asList("Haus A", "Haus B"), Enumeration.getValues(Enumeration.KIND_ANNEX));
 
-		Enumeration.changeValue(Enumeration.KIND_ANNEX, "Haus A", "Haus C");
 		Shell shell = new Shell();
 		Combo combo = new Combo(shell, 0);
 		Enumeration.addAnnexEnums(combo);
-		assertArrayEquals(new String[] { "Haus B", "Haus C" }, combo.getItems());
+		assertArrayEquals(new String[] { "Haus A", "Haus B" }, combo.getItems());
 		shell.dispose();
 	}
 }

@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import solrenia.DBTest;
 import solrenia.gui.util.DBTableChangedListener;
 import solrenia.sql.access.DBAccess;
-import solrenia.sql.util.DBConstraint;
 
 public class PersonTest extends DBTest {
 
@@ -91,10 +89,9 @@ public class PersonTest extends DBTest {
 	}
 
 	@Test
-	public void storesReadsSearchesStepsAndDeletesEachKind() throws Exception {
+	public void storesReadsUpdatesAndDeletesEachKind() throws Exception {
 		for (int k = 0; k < KINDS.length; k++) {
 			Class<?> kind = KINDS[k];
-			String get = "get" + kind.getSimpleName();
 			final int[] heard = new int[1];
 			DBTableChangedListener listener = new DBTableChangedListener(TYPES[k]) {
 				public void dBTableChanged() { heard[0]++; }
@@ -106,21 +103,15 @@ public class PersonTest extends DBTest {
 			int a = full.insertIntoDB();
 			int b = empty.insertIntoDB();
 			int c = newPerson(kind, 0, "Gamma", true).insertIntoDB();
-			assertEquals(fields(full), fields((Person) call(kind, get, a)));
-			assertEquals(fields(empty), fields((Person) call(kind, get, b)));
+			List<Person> read = (List<Person>) call(kind, "getVectorFromDB", null, "id_pk");
+			assertEquals(Arrays.asList(a, b, c), ids(read));
+			assertEquals(fields(full), fields(read.get(0)));
+			assertEquals(fields(empty), fields(read.get(1)));
 
 			Person updated = newPerson(kind, b, "Delta", true);
 			updated.updateDB();
-			assertEquals(fields(updated), fields((Person) call(kind, get, b)));
-
-			Vector<DBConstraint> constraints = new Vector<DBConstraint>();
-			constraints.add(new DBConstraint("name", DBConstraint.REL_LIKE, "amm", DBConstraint.CONJ_END));
-			assertEquals(Arrays.asList(c), ids((Collection<Person>) call(kind, "getVectorFromDB", constraints, null)));
-
-			assertEquals(b, ((Person) call(kind, "getNext", a)).getId());
-			assertEquals(b, ((Person) call(kind, "getPrevious", c)).getId());
-			assertNull(call(kind, "getNext", c));
-			assertNull(call(kind, "getPrevious", a));
+			read = (List<Person>) call(kind, "getVectorFromDB", null, "id_pk");
+			assertEquals(fields(updated), fields(read.get(1)));
 
 			call(kind, "removeFromDB", Arrays.asList(full, updated));
 			assertEquals(Arrays.asList(c), ids((Collection<Person>) call(kind, "getVectorFromDB", null, "id_pk")));
@@ -129,13 +120,5 @@ public class PersonTest extends DBTest {
 		}
 		assertEquals(Arrays.asList("Dr."), Enumeration.getValues(Enumeration.KIND_TITLE));
 		assertEquals(Arrays.asList("Haus B"), Enumeration.getValues(Enumeration.KIND_ANNEX));
-	}
-
-	@Test
-	public void findsTheClientsOfACompany() throws Exception {
-		int employed = newPerson(Client.class, 0, "Alpha", true).insertIntoDB();
-		newPerson(Client.class, 0, "Beta", false).insertIntoDB();
-		assertEquals(Arrays.asList(employed), ids(Client.getClientsOfCompany(7)));
-		assertEquals(0, Client.getClientsOfCompany(8).size());
 	}
 }

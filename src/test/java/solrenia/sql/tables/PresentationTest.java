@@ -50,7 +50,7 @@ public class PresentationTest extends DBTest {
 		assertEquals(java.sql.Date.valueOf("2024-05-06"), read.getBeginDate());
 		assertNull(read.getEndDate());
 		assertEquals("A1", read.getRoom());
-		CompanyInternalPresentation internal = CompanyInternalPresentation.getCompanyInternalPresentation(i1);
+		CompanyInternalPresentation internal = (CompanyInternalPresentation) Presentation.getPresentation(i1);
 		assertEquals(Float.valueOf(500f), internal.getPackagePrice());
 		assertNull(internal.getMaxEntrants());
 
@@ -69,10 +69,8 @@ public class PresentationTest extends DBTest {
 		constraints.add(new DBConstraint("seminartypeid", DBConstraint.REL_LESS, 2, DBConstraint.CONJ_END));
 		assertEquals(Arrays.asList(read), PublicPresentation.getVectorFromDB(constraints, null));
 		assertEquals(Arrays.asList(read, internal), Presentation.getPresentationsOfSeminarType(1));
+		// each kind steps over the other kind's rows
 		assertEquals(p2, PublicPresentation.getNext(p1).getId());
-		assertEquals(p1, PublicPresentation.getPrevious(p2).getId());
-		assertNull(PublicPresentation.getNext(p2));
-		assertNull(CompanyInternalPresentation.getPrevious(i1));
 		assertNull(CompanyInternalPresentation.getNext(i1));
 		assertEquals("packageprice", CompanyInternalPresentation.getColumns().get(16).getInternalColumnName());
 

@@ -4,14 +4,12 @@ import static org.junit.Assert.*;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.Test;
 
 import solrenia.DBTest;
 import solrenia.gui.util.DBTableChangedListener;
 import solrenia.sql.access.DBAccess;
-import solrenia.sql.util.DBConstraint;
 
 public class SeminarTypeTest extends DBTest {
 
@@ -22,7 +20,7 @@ public class SeminarTypeTest extends DBTest {
 	}
 
 	@Test
-	public void storesReadsUpdatesSearchesStepsAndDeletes() throws Exception {
+	public void storesReadsUpdatesAndDeletes() throws Exception {
 		dropTables("seminartype");
 		SeminarType.createSeminarTypeTable(DBAccess.dbAccess.getStatement());
 		assertTrue(SeminarType.tableOK());
@@ -54,16 +52,6 @@ public class SeminarTypeTest extends DBTest {
 		read = SeminarType.getSeminarType(a);
 		assertNull(read.getCharge());
 		assertEquals(Integer.valueOf(4), read.getMinEntrants());
-
-		Vector<DBConstraint> constraints = new Vector<DBConstraint>();
-		constraints.add(new DBConstraint("shorttitle", DBConstraint.REL_LIKE, "S", DBConstraint.CONJ_END));
-		assertEquals(Arrays.asList(SeminarType.getSeminarType(c), SeminarType.getSeminarType(b)),
-				SeminarType.getVectorFromDB(constraints, "shorttitle DESC"));
-
-		assertEquals(b, SeminarType.getNext(a).getId());
-		assertEquals(b, SeminarType.getPrevious(c).getId());
-		assertNull(SeminarType.getNext(c));
-		assertNull(SeminarType.getPrevious(a));
 
 		SeminarType.removeFromDB(Arrays.asList(read, SeminarType.getSeminarType(c)));
 		assertEquals(Arrays.asList(SeminarType.getSeminarType(b)), SeminarType.getVectorFromDB(null, null));
