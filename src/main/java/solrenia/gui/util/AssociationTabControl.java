@@ -84,7 +84,7 @@ public class AssociationTabControl extends Composite
 	 * Creates the control.
 	 * @param parent Composite to add this control to.
 	 * @param type The association, see the class description.
-	 * @param shell Shell of the window, parent of the windows opened from here.
+	 * @param shell Shell of the window, parent of the selection dialog.
 	 */
 	public AssociationTabControl(Composite parent, int type, Shell shell)
 	{
