@@ -92,22 +92,30 @@ public abstract class AbstractTable {
 			sql += " AND (";
 			for (DBConstraint constraint : additionalConstraints) {
 				Object value = constraint.getValue();
+				String column = constraint.getColumnName();
+				// A timestamp is searched by its date, the only part the search control reads. A
+				// float column holds the nearest float, which the value's decimal text misses.
+				if (value instanceof Timestamp) {
+					column = "DATE(" + column + ")";
+					value = new java.sql.Date(((Timestamp) value).getTime());
+				} else if (value instanceof Float)
+					value = ((Float) value).doubleValue();
 				switch (constraint.getRelation()) {
 				case DBConstraint.REL_NEQ:
-					sql += constraint.getColumnName() + "<>?";
+					sql += column + "<>?";
 					break;
 				case DBConstraint.REL_LESS:
-					sql += constraint.getColumnName() + "<?";
+					sql += column + "<?";
 					break;
 				case DBConstraint.REL_GREATER:
-					sql += constraint.getColumnName() + ">?";
+					sql += column + ">?";
 					break;
 				case DBConstraint.REL_LIKE:
-					sql += constraint.getColumnName() + " LIKE ?";
+					sql += column + " LIKE ?";
 					value = "%" + value + "%";
 					break;
 				default:
-					sql += constraint.getColumnName() + "=?";
+					sql += column + "=?";
 				}
 				// java.util.Date is no JDBC type, its subclasses are.
 				if (value != null && value.getClass() == java.util.Date.class)

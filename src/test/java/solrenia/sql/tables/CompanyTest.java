@@ -15,6 +15,7 @@ import solrenia.gui.util.DBTableChangedListener;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBConstraint;
 import solrenia.sql.util.DistinctVector;
+import solrenia.sql.util.Utility;
 
 public class CompanyTest extends DBTest {
 
@@ -79,7 +80,7 @@ public class CompanyTest extends DBTest {
 	@Test
 	public void searchesWithConstraintsAndSteps() throws Exception {
 		int a = newCompany("A", "Alpha", 1f).insertIntoDB();
-		int b = newCompany("B", "Beta", 2f).insertIntoDB();
+		int b = newCompany("B", "Beta", 2.2f).insertIntoDB();
 		int c = newCompany("C", "Gamma", 3f).insertIntoDB();
 
 		Vector<DBConstraint> constraints = new Vector<DBConstraint>();
@@ -95,6 +96,14 @@ public class CompanyTest extends DBTest {
 		constraints.clear();
 		constraints.add(new DBConstraint("shortname", DBConstraint.REL_EQ, "C", DBConstraint.CONJ_END));
 		assertEquals(Arrays.asList(c), ids(constraints, null));
+
+		// The search control reads a float and only a date for a timestamp.
+		constraints.clear();
+		constraints.add(new DBConstraint("turnover", DBConstraint.REL_EQ, 2.2f, DBConstraint.CONJ_AND));
+		constraints.add(new DBConstraint("creationdate", DBConstraint.REL_EQ,
+				new Timestamp(Utility.dateOnlyFormatter.parse(Utility.dateOnlyFormatter.format(new Date())).getTime()),
+				DBConstraint.CONJ_END));
+		assertEquals(Arrays.asList(b), ids(constraints, null));
 
 		assertEquals(b, Company.getNext(a).getId());
 		assertEquals(b, Company.getPrevious(c).getId());
