@@ -27,7 +27,11 @@ import solrenia.gui.CompanyInternalPresentationWindow;
 import solrenia.gui.LecturerWindow;
 import solrenia.gui.PublicPresentationWindow;
 import solrenia.gui.SeminarTypeWindow;
+import solrenia.gui.list.ClientBookingListWindow;
+import solrenia.gui.list.ClientListWindow;
+import solrenia.gui.list.CompanyInternalPresentationListWindow;
 import solrenia.gui.list.ListWindow;
+import solrenia.gui.list.PublicPresentationListWindow;
 import solrenia.gui.provider.AssociateTableProvider;
 import solrenia.gui.provider.ClientBookingTableProvider;
 import solrenia.gui.provider.ClientTableProvider;
@@ -276,6 +280,14 @@ public class AssociationTabControl extends Composite
 	{
 		for (SimpleIDKey key : removedRecords) commit(ownerId, key.getId(), false);
 		for (SimpleIDKey key : addedRecords) commit(ownerId, key.getId(), true);
+		// the lists of the records written here show them anew, as after a save in their windows
+		if (type == 1) ClientListWindow.instance.update();
+		if (type == 2) ClientBookingListWindow.instance.update();
+		if (type == 10)
+		{
+			PublicPresentationListWindow.instance.update();
+			CompanyInternalPresentationListWindow.instance.update();
+		}
 	}
 
 	/**

@@ -113,7 +113,8 @@ public class CalendarControl extends Composite
 			{
 				setDate (new GregorianCalendar (calendar.getYear (), calendar.getMonth (), calendar.getDay ()).getTime ());
 			}
-			public void widgetDefaultSelected (SelectionEvent e) { popup.close (); }
+			// a double click picks the day as well, also the one already shown, which gives no selection
+			public void widgetDefaultSelected (SelectionEvent e) { widgetSelected (e); popup.close (); }
 		});
 		popup.addListener (SWT.Deactivate, new Listener ()
 		{

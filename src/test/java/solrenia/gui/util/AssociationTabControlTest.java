@@ -6,12 +6,16 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.junit.After;
 import org.junit.Test;
 
 import solrenia.DBTest;
+import solrenia.gui.list.ClientListWindow;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.CompanyBooking;
@@ -89,6 +93,9 @@ public class AssociationTabControlTest extends DBTest {
 			clients[i].insertIntoDB();
 		}
 
+		TabFolder tabs = new TabFolder(shell, SWT.NONE);
+		new ClientListWindow(tabs);
+		Table list = (Table) ((Composite) tabs.getItem(0).getControl()).getChildren()[2];
 		AssociationTabControl control = createControl(1);
 		control.setInput(5);
 		assertEquals(2, shown(control));
@@ -99,6 +106,9 @@ public class AssociationTabControlTest extends DBTest {
 		control.commitIntoDB(5);
 		assertEquals(0, Client.getClient(clients[0].getId()).getEmployerId());
 		assertEquals(5, Client.getClient(clients[1].getId()).getEmployerId());
+		// the client list shows the employers written, so a client opened from it keeps them
+		assertEquals("0", list.getItem(0).getText(20));
+		assertEquals("5", list.getItem(1).getText(20));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.util.Date;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -24,6 +26,12 @@ public class CalendarControlTest {
 		assertEquals(date, calendar.getDate());
 		text.setText("");
 		assertNull(calendar.getDate());
+		// a double click in the calendar picks the day shown, today included, and closes it
+		calendar.getChildren()[1].notifyListeners(SWT.Selection, new Event());
+		Shell popup = shell.getShells()[0];
+		popup.getChildren()[0].notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals(date, calendar.getDate());
+		assertTrue(popup.isDisposed());
 		shell.dispose();
 	}
 }
