@@ -722,8 +722,8 @@ public class AssociateWindow
 					+ ", "
 					+ this.input.getName()
 					+ ", "
-					+ entitlementButtons[this.input.getEntitlement() - 1]
-							.getText();
+					+ (this.input.getEntitlement() != 0 ? entitlementButtons[this.input.getEntitlement() - 1]
+							.getText() : "");
 		shellText += Messages.getString("GUIText.AssociateWindowTitleText");
 		if (this.input == null)
 			shellText += "*";
@@ -928,11 +928,14 @@ public class AssociateWindow
 
 	/**
 	 * save values of components to DB
+	 * 
+	 * @return true if stored, false after telling the user of a failure
 	 */
-	protected void commitInputToDB()
+	protected boolean commitInputToDB()
 	{		
 		// A null input means the window holds a new entry. It is inserted, and the window keeps
-		// the new object as its input, so later saves update it instead of inserting again.
+		// the new object as its input, so later saves update it instead of inserting again. A
+		// failed insert leaves the entry new.
 		if (input == null) // insert new entry into DB
 		{
 			int entitlement = getEntitlementValue();
@@ -961,6 +964,9 @@ public class AssociateWindow
 			} catch (SQLException e)
 			{
 				e.printStackTrace();
+				input = null;
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		} else
 		// update existing entry in DB
@@ -993,10 +999,13 @@ public class AssociateWindow
 			} catch (SQLException e)
 			{
 				e.printStackTrace();
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}
 		// The list window is refreshed after both insert and update, so it shows the saved values.
 		AssociateListWindow.instance.update();
+		return true;
 	}
 
 	/**
@@ -1033,8 +1042,8 @@ public class AssociateWindow
 		switch (dlg.open())
 		{
 		case 0: // yes, save
-			// The answer "yes" returns the result of onSave, so a failed mandatory-field check
-			// keeps the window open instead of discarding the edits.
+			// The answer "yes" returns the result of onSave, so a failed mandatory-field check or
+			// write keeps the window open instead of discarding the edits.
 			return onSave();
 		case 1: // no, don't save
 			return true;
@@ -1058,9 +1067,8 @@ public class AssociateWindow
 		if (!inputChanged) // if nothing has changed return
 			return true;
 
-		if (checkInput()) // if input ok save to DB and reopen this entry
+		if (checkInput() && commitInputToDB()) // if input ok and saved to DB reopen this entry
 		{
-			commitInputToDB();
 			// Reloading the saved entry resets inputChanged and the title, including the "*" that
 			// numberText.setText in commitInputToDB adds after an insert. It also releases the
 			// lock and takes it again for the same id.

@@ -516,10 +516,13 @@ public class ClientBookingWindow {
 		return inputOK;
 	}
 
-	protected void commitInputToDB()
+	/**
+	 * @return true if stored, false after telling the user of a failure
+	 */
+	protected boolean commitInputToDB()
 	{
 		// A null input means a new booking is built and inserted. Otherwise the shown booking
-		// object is updated and written back.
+		// object is updated and written back. A failed insert leaves the booking new.
 		if (input == null)
 		{
 			//create new booking and add to table:
@@ -542,7 +545,7 @@ public class ClientBookingWindow {
 				input = newInput;
 				input.insertIntoDB();
 			}
-			catch (SQLException e) {e.printStackTrace();}
+			catch (SQLException e) {e.printStackTrace(); input = null; Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e); return false;}
 		}
 		else
 		{
@@ -560,10 +563,11 @@ public class ClientBookingWindow {
 			{
 				input.updateDB();
 			}
-			catch (SQLException e) {e.printStackTrace();}
+			catch (SQLException e) {e.printStackTrace(); Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e); return false;}
 		}
 		// refresh the booking list:
 		ClientBookingListWindow.instance.update();
+		return true;
 	}
 
 	/**
@@ -600,7 +604,7 @@ public class ClientBookingWindow {
 									0);
 		}
 		// Return values follow the button arrays above: 0 save, 1 discard, 2 abort. Saving can
-		// still fail the input check, which keeps the window open.
+		// still fail the input check or the write, which keeps the window open.
 		switch (dlg.open())
 		{
 			case 0: return onSave();
@@ -614,16 +618,15 @@ public class ClientBookingWindow {
 
 	/**
 	 * Handle input when saving.
-	 * @return true if everything checked and saveable, else false
+	 * @return true if everything checked and saved, else false
 	 */
 	private boolean onSave()
 	{
 		// Nothing to save counts as success, so OK, New and the arrows go ahead without writing.
 		if (!inputChanged) return true;
-		boolean everythingOK = checkInput();
+		boolean everythingOK = checkInput() && commitInputToDB();
 		if (everythingOK)
 		{
-			commitInputToDB();
 			// Reloading the same booking clears the dirty flag and the '*' and retakes the lock
 			// that setInput releases first. A newly inserted booking then shows its id in the
 			// number field.

@@ -773,6 +773,7 @@ public class ClientWindow
 			}
 			catch (SQLException e1)
 			{
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogLoadFailedText"), e1);
 			}
 
 		}
@@ -852,8 +853,8 @@ public class ClientWindow
 
 	/**
 	 * Turns editing on or off and records the state in inputEditingEnabled. The close handler and
-	 * setInput use that flag to tell whether this window holds the client's lock. The employer
-	 * selector, delayed payments, address label and message buttons are not changed here.
+	 * setInput use that flag to tell whether this window holds the client's lock. The delayed
+	 * payments, address label and message buttons are not changed here.
 	 */
 	private void setInputComponentsEnabled(boolean enabled)
 	{
@@ -875,6 +876,7 @@ public class ClientWindow
 		firstContactCalendar.setEnabled(enabled);
 		taskText.setEnabled(enabled);
 		turnoverText.setEnabled(enabled);
+		employerSelector.setEnabled(enabled);
 		shortMessageText.setEnabled(enabled);
 		memoText.setEnabled(enabled);
 		bookingsControl.setEnabled(enabled);
@@ -1181,9 +1183,11 @@ public class ClientWindow
 	/**
 	 * Transfers the input fields and selects into the Database<br>
 	 * Inserts a new client or updates the existing one, commits the bookings
-	 * and refreshes the client list window. SQL errors are printed.
+	 * and refreshes the client list window. SQL errors are printed and told.
+	 * 
+	 * @return True if all was stored
 	 */
-	protected void commitInputToDB()
+	protected boolean commitInputToDB()
 	{
 		// A null input means a new client. It is built from the form with id 0 and both timestamps
 		// set to the current time, then inserted.
@@ -1208,6 +1212,10 @@ public class ClientWindow
 			catch (SQLException e)
 			{
 				e.printStackTrace();
+				// a failed insert leaves the client new
+				input = null;
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}
 		else
@@ -1241,9 +1249,12 @@ public class ClientWindow
 			catch (SQLException e)
 			{
 				e.printStackTrace();
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}
 		// Bookings are committed in both cases, using input's id after the insert or update.
+		boolean stored = true;
 		try
 		{
 			bookingsControl.commitIntoDB(input.getId());
@@ -1251,9 +1262,12 @@ public class ClientWindow
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 		// Refreshes the client list so it shows the saved data.
 		ClientListWindow.instance.update();
+		return stored;
 	}
 
 	/**
@@ -1312,10 +1326,9 @@ public class ClientWindow
 		{
 			return true;
 		}
-		// If validation fails, this returns false and leaves input and the form untouched.
-		if(checkInput())
+		// If validation or the write fails, this returns false and leaves the form untouched.
+		if(checkInput() && commitInputToDB())
 		{
-			commitInputToDB();
 			// Reloads the form from the committed client. This clears inputChanged, rebuilds the
 			// title without "*", and takes the lock on the client's id again.
 			setInput(input);

@@ -923,6 +923,7 @@ public class CompanyWindow {
 				employeeControl.setInput(company.getId());
 				bookingsControl.setInput(company.getId());
 			} catch (SQLException SQLE) {
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogLoadFailedText"), SQLE);
 			}
 		}
 		else
@@ -1244,9 +1245,11 @@ public class CompanyWindow {
 	 * window. If no data exists in the persistent storage, new ones are
 	 * created. Commits all the data the Tabs processing.
 	 * 
+	 * @return <code>true</code>, if all was stored, otherwise <code>false</code>
+	 *         after telling the user
 	 * @see AssociationTabControl
 	 */
-	protected void commitInputToDB() {
+	protected boolean commitInputToDB() {
 		// create a new company or update the existing one
 		if (input == null) {
 			// A new company is built with id 0 and both timestamps set to the current time. The
@@ -1270,7 +1273,7 @@ public class CompanyWindow {
 							new Timestamp(System.currentTimeMillis()));
 			
 			// input is set before the insert so that the association commits and the reload in
-			// onSave work on the new object.
+			// onSave work on the new object. A failed insert leaves the entry new.
 			input = newInput;
 
 			try {
@@ -1279,6 +1282,9 @@ public class CompanyWindow {
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e) {
 				e.printStackTrace();
+				input = null;
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		} else {
 			// Only the form fields are copied back. Neither timestamp is set on this path.
@@ -1316,25 +1322,33 @@ public class CompanyWindow {
 				input.updateDB(); // write the changes to the database
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}
 		// The association tabs are committed after the company row, keyed by its id. Each tab has
 		// its own try block, so an exception in one does not skip the other.
+		boolean stored = true;
 		try {
 			employeeControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 		try {
 			bookingsControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 		// The list window is refreshed last so that it reflects both the company and the
 		// association changes.
 		CompanyListWindow.instance.update();
+		return stored;
 	}
 
 	/**
@@ -1399,10 +1413,10 @@ public class CompanyWindow {
 		if (!inputChanged)
 			return true;
 
-		if (checkInput()) {
+		// A failed write leaves the window changed, with the entered data in place.
+		if (checkInput() && commitInputToDB()) {
 			// setInput(input) then reloads the form. It shows the stored values and id, resets the
 			// changed flag and title, and releases and re-takes the lock for the saved id.
-			commitInputToDB();
 			// reload the saved input
 			setInput(input);
 			return true;

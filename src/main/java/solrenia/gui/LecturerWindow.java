@@ -858,6 +858,7 @@ public class LecturerWindow {
 				instructorControl.setInput(lecturer.getId());
 				conductControl.setInput(lecturer.getId());
 			} catch (SQLException e) {
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogLoadFailedText"), e);
 			}
 		} else {
 			numberLabel.setEnabled(false);
@@ -1116,8 +1117,10 @@ public class LecturerWindow {
 	 * Writes the form to the database: it inserts when there is no input yet and updates
 	 * otherwise. The association tabs are committed last because they need input.getId() of the
 	 * stored lecturer.
+	 * 
+	 * @return true if all was stored, false after telling the user of a failure
 	 */
-	protected void commitInputToDB() {
+	protected boolean commitInputToDB() {
 		if (input == null) {
 			// Id 0 is passed; the number shown afterwards is the one returned by insertIntoDB.
 			// Both timestamps take the current time at creation.
@@ -1131,7 +1134,7 @@ public class LecturerWindow {
 					memoText.getText(), new Timestamp(System.currentTimeMillis()), new Timestamp(System
 							.currentTimeMillis()));
 			// input is set before the insert, so a later save of this window takes the update
-			// branch.
+			// branch. A failed insert leaves the record new.
 			input = newInput;
 
 			try {
@@ -1139,6 +1142,9 @@ public class LecturerWindow {
 				numberText.setText(new Integer(id).toString());
 			} catch (SQLException e) {
 				e.printStackTrace();
+				input = null;
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		} else {
 			input.setSalutation(salutationCombo.getText());
@@ -1166,31 +1172,41 @@ public class LecturerWindow {
 				input.updateDB();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}
 
-		// These run after a failed insert or update as well, since those exceptions are only
-		// printed.
+		// These run only after the insert or update succeeded. Each tab is tried even when an
+		// earlier one failed.
+		boolean stored = true;
 		try {
 			conductControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 
 		try {
 			instructorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 
 		try {
 			supervisorControl.commitIntoDB(input.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 
 		// Refreshes the lecturer list so it shows the saved values.
 		LecturerListWindow.instance.update();
+		return stored;
 	}
 
 	/**
@@ -1215,7 +1231,7 @@ public class LecturerWindow {
 							Messages.getString("GUIText.SaveChangesMessageDialogAbortButtonText") }, 0);
 		}
 
-		// Button indexes follow the array order above: 0 saves (and stays if validation fails), 1
+		// Button indexes follow the array order above: 0 saves (and stays if the save fails), 1
 		// discards and 2 cancels.
 		switch (dlg.open()) {
 		case 0:
@@ -1234,16 +1250,14 @@ public class LecturerWindow {
 
 	/**
 	 * Returns true when the record may be left, because nothing changed or it was saved. Returns
-	 * false when validation failed. It writes nothing if there are no changes.
+	 * false when validation or the write failed. It writes nothing if there are no changes.
 	 */
 	private boolean onSave() {
 		if (!inputChanged) {
 			return true;
 		}
 
-		if (checkInput()) {
-			commitInputToDB();
-
+		if (checkInput() && commitInputToDB()) {
 			// Reloads the saved record. This resets inputChanged and the "*" in the title. A new
 			// record becomes an existing one here. The lock is released and taken again for the
 			// same id.

@@ -734,10 +734,13 @@ abstract class PresentationWindow<T extends Presentation>
 		return inputOK;
 	}
 	
-	protected void commitInputToDB()
+	/**
+	 * @return true if stored, false after telling the user of a failure
+	 */
+	protected boolean commitInputToDB()
 	{
 		// A new item is created empty and then filled like a changed one. input is set before the
-		// insert, so the caller callbacks see the new object.
+		// insert, so the caller callbacks see the new object; a failed insert leaves the item new.
 		boolean newInput = input == null;
 		if (newInput)
 		{
@@ -773,12 +776,18 @@ abstract class PresentationWindow<T extends Presentation>
 		}
 		catch (SQLException e)
 		{
-			//TODO give message to user
 			e.printStackTrace();
+			if (newInput)
+			{
+				input = null;
+			}
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			return false;
 		}
 		
 		// The list window is refreshed after every save so that it shows the stored values.
 		updateList();
+		return true;
 	}
 	
 	private boolean confirmClose()
@@ -837,9 +846,8 @@ abstract class PresentationWindow<T extends Presentation>
 			return true;
 		}
 		
-		if (checkInput())
+		if (checkInput() && commitInputToDB())
 		{
-			commitInputToDB();
 			// Reloading the saved item clears the dirty flag and the title star and retakes the
 			// lock; a new item gets its id in the title and enabled arrows.
 			setInput(input);

@@ -618,7 +618,7 @@ public class SeminarTypeWindow
 				minEntrantsText.setText("");
 			}
 			
-			// A failure to load associations is ignored, and the text fields stay filled with the
+			// A failure to load associations is told, and the text fields stay filled with the
 			// item's values.
 			try
 			{
@@ -627,6 +627,7 @@ public class SeminarTypeWindow
 			}
 			catch (SQLException e)
 			{
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogLoadFailedText"), e);
 			}
 		}
 		else
@@ -1027,7 +1028,10 @@ public class SeminarTypeWindow
 		return inputOK;
 	}
 	
-	protected void commitInputToDB()
+	/**
+	 * @return true if all was stored, false after telling the user of a failure
+	 */
+	protected boolean commitInputToDB()
 	{
 		if (input == null)
 		{
@@ -1052,7 +1056,7 @@ public class SeminarTypeWindow
 			
 			// input is set before the insert, so the association controls below and the caller
 			// callbacks see the new object. Its id comes from insertIntoDB rather than the 0
-			// passed in.
+			// passed in. A failed insert leaves the item new.
 			input = newInput;
 			try
 			{
@@ -1063,8 +1067,10 @@ public class SeminarTypeWindow
 			}
 			catch (SQLException e)
 			{
-				//TODO give message to user
 				e.printStackTrace();
+				input = null;
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}
 		else
@@ -1090,21 +1096,24 @@ public class SeminarTypeWindow
 			}
 			catch (SQLException e)
 			{
-				//TODO give message to user
 				e.printStackTrace();
+				Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+				return false;
 			}
 		}		
 
 		// The associations are committed after the item itself so that a new item already carries
 		// the id returned by the insert. Each part is tried even when an earlier one failed.
+		boolean stored = true;
 		try
 		{
 			presentationControl.commitIntoDB(input.getId());
 		}
 		catch (SQLException e)
 		{
-			//TODO give message to user
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 		
 		try
@@ -1113,12 +1122,14 @@ public class SeminarTypeWindow
 		}
 		catch (SQLException e)
 		{
-			//TODO give message to user
 			e.printStackTrace();
+			Utility.showSQLError(shell, Messages.getString("GUIText.ErrorMessageDialogSaveFailedText"), e);
+			stored = false;
 		}
 
 		// The list window is refreshed after every save so that it shows the stored values.
 		SeminarTypeListWindow.instance.update();
+		return stored;
 	}
 	
 	private boolean confirmClose()
@@ -1180,9 +1191,8 @@ public class SeminarTypeWindow
 			return true;
 		}
 		
-		if (checkInput())
+		if (checkInput() && commitInputToDB())
 		{
-			commitInputToDB();
 			// Reloading the saved item clears the dirty flag and the title star. A new item then
 			// gets its real id in the title, its lock and enabled arrows. Because of this, the
 			// close listener does not ask again after ok.

@@ -2,6 +2,7 @@ package solrenia.gui;
 
 import static org.junit.Assert.*;
 
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,10 +30,13 @@ import solrenia.DBTest;
 import solrenia.gui.util.AssociationTabControl;
 import solrenia.gui.util.ForeignKeyConstraintSelector;
 import solrenia.gui.util.Messages;
+import solrenia.sql.access.DBAccess;
 import solrenia.sql.tables.Associate;
 import solrenia.sql.tables.Client;
 import solrenia.sql.tables.ClientBooking;
 import solrenia.sql.tables.Company;
+import solrenia.sql.tables.CompanyBooking;
+import solrenia.sql.tables.CompanyInternalPresentation;
 import solrenia.sql.tables.Lecturer;
 import solrenia.sql.tables.PublicPresentation;
 import solrenia.sql.tables.SeminarType;
@@ -100,12 +104,20 @@ public class EditWindowTest extends DBTest {
 	 * Presses a button. @return the text of the error dialog it opened (closed here), null if none
 	 */
 	private static String press(Shell shell, String button) {
+		return told(() -> Widgets.find(shell, button).notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/**
+	 * Runs an action. @return the text of the error dialog it opened (closed here), null if none
+	 */
+	private static String told(Runnable action) {
 		final String[] told = new String[1];
-		final Display display = shell.getDisplay();
+		final Display display = Display.getCurrent();
 		Runnable closer = new Runnable() {
 			public void run() {
 				for (Shell dialog : display.getShells())
-					if (dialog.getText().equals(Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldWindowTitle"))) {
+					if (dialog.getText().equals(Messages.getString("GUIText.ErrorMessageDialogMandatoryFieldWindowTitle"))
+							|| dialog.getText().equals(Messages.getString("GUIText.ErrorMessageDialogWindowTitle"))) {
 						told[0] = texts(dialog);
 						dialog.close();
 						return;
@@ -114,7 +126,7 @@ public class EditWindowTest extends DBTest {
 			}
 		};
 		display.timerExec(50, closer);
-		Widgets.find(shell, button).notifyListeners(SWT.Selection, new Event());
+		action.run();
 		display.timerExec(-1, closer);
 		return told[0];
 	}
@@ -213,6 +225,12 @@ public class EditWindowTest extends DBTest {
 		assertEquals(Arrays.asList(company.getId()), Company.lockedIds);
 		shell.close();
 		assertTrue(Company.lockedIds.isEmpty());
+		Client client = Client.getClient(create(() -> new ClientWindow(parent, null, (AssociationTabControl) null), 1, PERSON));
+		shell = open(() -> new ClientWindow(parent, client, (AssociationTabControl) null));
+		second = open(() -> new ClientWindow(parent, client, (AssociationTabControl) null));
+		assertFalse(Widgets.find(second, "EmployerSelector").getEnabled());
+		second.close();
+		shell.close();
 	}
 
 	/** A missing mandatory field or a wrong number is told by its message and nothing is stored. */
@@ -245,6 +263,10 @@ public class EditWindowTest extends DBTest {
 		assertTrue(shell.getText().endsWith("*"));
 		assertNull(press(shell, OK));
 		assertEquals("Trainer", Associate.getVectorFromDB(null, null).get(0).getOccupation());
+		// an associate stored without an entitlement opens too
+		associate.setEntitlement(0);
+		associate.updateDB();
+		assertTrue(open(() -> new AssociateWindow(parent, associate)).getText().startsWith(associate.getId() + ", "));
 	}
 
 	/** The employer picked in the client window is stored and lists the client among the company's employees;
@@ -314,5 +336,62 @@ public class EditWindowTest extends DBTest {
 		assertTrue(schulz.isDisposed());
 		assertTrue(Client.lockedIds.isEmpty());
 		assertEquals("Schulze", Client.getClient(client).getName());
+	}
+
+	/** A write or read the database refuses is told: each window stays open with the entries, which are stored
+	 * once the database takes them; a window reading a tied record's tabs says that they could not be read. */
+	@Test
+	public void aRefusedWriteOrReadIsTold() throws Exception {
+		int client = create(() -> new ClientWindow(parent, null, (AssociationTabControl) null), 1, PERSON);
+		int seminarType = new SeminarType(0, "EXCEL", "", "", "", "", "", null, "", "", "", null, null, null, NOW, NOW).insertIntoDB();
+		int presentation = new PublicPresentation(0, seminarType, null, null, null, null, "", "", "", "", "", "", "",
+				false, "", "", NOW, NOW).insertIntoDB();
+		Runnable[] windows = { () -> new CompanyWindow(parent, null, null),
+				() -> new ClientWindow(parent, null, (AssociationTabControl) null), () -> new AssociateWindow(parent, null),
+				() -> new LecturerWindow(parent, null, null), () -> new SeminarTypeWindow(parent, null, (AssociationTabControl) null),
+				() -> new ClientBookingWindow(parent, null, null), () -> new PublicPresentationWindow(parent, null, (AssociationTabControl) null) };
+		String[] tables = { "company", "client", "associate", "lecturer", "seminartype", "clientbooking", "presentation" };
+		Object[][] fields = { COMPANY, PERSON, ASSOCIATE, PERSON, { "ShortTitleText", "SQL" },
+				{ "ClientSelector", client, "PresentationSelector", presentation }, { "SeminarTypeSelector", seminarType } };
+		for (int i = 0; i < windows.length; i++) {
+			Shell shell = open(windows[i]);
+			set(shell, fields[i]);
+			assertRefusedWhileGone(shell, OK, tables[i]);
+			assertNull(press(shell, OK));
+			assertTrue(tables[i], shell.isDisposed());
+		}
+		assertEquals(2, Client.getVectorFromDB(null, null).size());
+		assertEquals(2, PublicPresentation.getVectorFromDB(null, null).size());
+
+		Company company = Company.getVectorFromDB(null, null).get(0);
+		Shell shell = open(() -> new CompanyWindow(parent, company, null));
+		set(shell, "ShortNameText", "Beta");
+		assertRefusedWhileGone(shell, Messages.getString("GUIText.ApplyButtonText"), "company");
+		CompanyInternalPresentation internal = new CompanyInternalPresentation(0, seminarType, null, null, null, null, "", "", "",
+				"", "", "", "", false, "", "", 900f, 12, NOW, NOW);
+		internal.insertIntoDB();
+		((AssociationTabControl) Widgets.find(shell, "BookingsControl")).addSelectedIds(new SimpleIDKey[] { internal }, false);
+		assertRefusedWhileGone(shell, OK, "companybooking");
+		assertNull(press(shell, OK));
+		assertEquals("Beta", Company.getCompany(company.getId()).getShortName());
+		assertEquals(1, CompanyBooking.getPairsOfKey1(company.getId()).size());
+
+		dropTables("supervisor");
+		Lecturer lecturer = Lecturer.getVectorFromDB(null, null).get(0);
+		String told = told(() -> open(() -> new LecturerWindow(parent, lecturer, null)).close());
+		assertTrue(told, told != null && told.contains(Messages.getString("GUIText.ErrorMessageDialogLoadFailedText").trim()));
+	}
+
+	/**
+	 * Presses a button while a table is gone and checks that the failed write is told and the window stays changed.
+	 */
+	private static void assertRefusedWhileGone(Shell shell, String button, String table) throws Exception {
+		Statement stmt = DBAccess.dbAccess.getStatement();
+		stmt.execute("RENAME TABLE " + table + " TO gone");
+		String told = press(shell, button);
+		stmt.execute("RENAME TABLE gone TO " + table);
+		stmt.close();
+		assertTrue(table + ": " + told, told != null && told.contains(Messages.getString("GUIText.ErrorMessageDialogSaveFailedText").trim()));
+		assertTrue(shell.getText().endsWith("*"));
 	}
 }

@@ -496,7 +496,7 @@ public class ExtensibleSearchControl extends Composite {
    */
   private String [] getComparatorString(final String publicColumnName) {
     final DBColumn selectedColumn = getDBColumn(publicColumnName);
-    // Any column type not listed here yields null.
+    // Any column type not listed here is compared with the raw text, like a String.
     if (selectedColumn.getColumnType()==Integer.class){
       return intComparators;
     } else if (selectedColumn.getColumnType()==String.class) {
@@ -512,7 +512,7 @@ public class ExtensibleSearchControl extends Composite {
     } else if (selectedColumn.getColumnType()==Boolean.class) {
       return booleanComparators;
     }
-    return null;
+    return stringComparators;
   }
   
   /**

@@ -3,12 +3,14 @@ package solrenia.sql.util;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
@@ -25,9 +27,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
+
+import solrenia.gui.util.Messages;
 
 /**
  * 
@@ -501,6 +506,21 @@ public class Utility {
 		floatParser.setMaximumFractionDigits(2);
 		floatParser.setMinimumFractionDigits(2);
 		floatParser.setGroupingUsed(false);
+	}
+
+	/**
+	 * Tells the user that the database failed, with the message of the failure
+	 * 
+	 * @param shell
+	 *          The window the dialog belongs to
+	 * @param text
+	 *          What failed, the text the message follows
+	 * @param e
+	 *          The failure
+	 */
+	public static void showSQLError(Shell shell, String text, SQLException e) {
+		MessageDialog.openError(shell, Messages.getString("GUIText.ErrorMessageDialogWindowTitle"),
+				text + e.getMessage());
 	}
 
 	/**

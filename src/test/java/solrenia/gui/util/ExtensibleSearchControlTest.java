@@ -62,6 +62,13 @@ public class ExtensibleSearchControlTest {
 		assertEquals(DBConstraint.REL_GREATER, constraints.get(1).getRelation());
 		assertEquals(new Float(2), constraints.get(1).getValue());
 		assertEquals(DBConstraint.CONJ_END, constraints.get(1).getConjunction());
+
+		// a column of a type without its own comparators is compared like text
+		search = new ExtensibleSearchControl(shell, 1);
+		search.setData(Utility.ATOSJ_COMPONENT_NAME_KEY, "Other");
+		columns.add(0, new DBColumn("id_pk", "Nummer", Long.class));
+		search.setColumns(columns);
+		assertEquals("~", ((Combo) find(search, "Other_ComparatorCombo")).getItem(4));
 		shell.dispose();
 	}
 }
