@@ -234,8 +234,11 @@ public abstract class AbstractTable {
 			throws SQLException {
 		updateStmt.setTimestamp(index, new Timestamp(System.currentTimeMillis()));
 		updateStmt.setInt(index + 1, id);
-		updateStmt.executeUpdate();
-		updateStmt.close();
+		try {
+			updateStmt.executeUpdate();
+		} finally {
+			updateStmt.close();
+		}
 	}
 
 	/**

@@ -205,8 +205,9 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	 * 
 	 * @param resultSet The result set of the select on the database.
 	 * @return Returns a vector of client bookings.
+	 * @throws SQLException An SQL exception happened.
 	 */
-	private static DistinctVector<ClientBooking> getVector(ResultSet resultSet) {
+	private static DistinctVector<ClientBooking> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<ClientBooking> set = new DistinctVector<ClientBooking>();
 		try {
 			while (resultSet.next()) {
@@ -225,6 +226,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return set;
 	}

@@ -334,20 +334,19 @@ public class Company extends AbstractTable implements SimpleIDKey {
 			rs.close();
 			insertStmt.close();
 
-			// salutation, title, country, annex, cpSalutation and cpTitle must not be null here,
-			// or length() throws NullPointerException after the row has already been inserted.
-			// Empty strings are skipped.
+			// salutation and cpSalutation must not be null here (their columns are NOT NULL). Null
+			// and empty strings of the nullable title, country, annex and cpTitle are skipped.
 			if (salutation.length() > 0)
 				Enumeration.insertSalutationStringInDB(salutation);
-			if (title.length() > 0)
+			if (title != null && title.length() > 0)
 				Enumeration.insertTitleStringInDB(title);
-			if (country.length() > 0)
+			if (country != null && country.length() > 0)
 				Enumeration.insertcountryStringInDB(country);
-			if (annex.length() > 0)
+			if (annex != null && annex.length() > 0)
 				Enumeration.insertAnnexStringInDB(annex);
 			if (cpSalutation.length() > 0)
 				Enumeration.insertSalutationStringInDB(cpSalutation);
-			if (cpTitle.length() > 0)
+			if (cpTitle != null && cpTitle.length() > 0)
 				Enumeration.insertTitleStringInDB(cpTitle);
 			
 			fireTableChangedEvent(5);
@@ -413,22 +412,25 @@ public class Company extends AbstractTable implements SimpleIDKey {
 		// Parameter 31 is the WHERE id_pk. The 30 before it follow the SET list in order, one
 		// fewer than in the INSERT because id_pk itself is not set.
 		updateStmt.setInt(31, id);
-		updateStmt.executeUpdate();
-		updateStmt.close();
+		try {
+			updateStmt.executeUpdate();
+		} finally {
+			updateStmt.close();
+		}
 
-		// The same rule as in insertIntoDB applies: these six fields must be non-null and empty
-		// ones are skipped. The update has already been executed when they are checked.
+		// The same rule as in insertIntoDB applies. The update has already been executed when they
+		// are checked.
 		if (salutation.length() > 0)
 			Enumeration.insertSalutationStringInDB(salutation);
-		if (title.length() > 0)
+		if (title != null && title.length() > 0)
 			Enumeration.insertTitleStringInDB(title);
-		if (country.length() > 0)
+		if (country != null && country.length() > 0)
 			Enumeration.insertcountryStringInDB(country);
-		if (annex.length() > 0)
+		if (annex != null && annex.length() > 0)
 			Enumeration.insertAnnexStringInDB(annex);
 		if (cpSalutation.length() > 0)
 			Enumeration.insertSalutationStringInDB(cpSalutation);
-		if (cpTitle.length() > 0)
+		if (cpTitle != null && cpTitle.length() > 0)
 			Enumeration.insertTitleStringInDB(cpTitle);
 		
 		fireTableChangedEvent(5);
@@ -474,8 +476,9 @@ public class Company extends AbstractTable implements SimpleIDKey {
 	 * 
 	 * @param resultSet The result set of the select on the database.
 	 * @return Returns a vector of companies.
+	 * @throws SQLException An SQL exception happened.
 	 */
-	private static DistinctVector<Company> getVector(ResultSet resultSet) {
+	private static DistinctVector<Company> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<Company> set = new DistinctVector<Company>();
 		try {
 			while (resultSet.next()) {
@@ -522,9 +525,10 @@ public class Company extends AbstractTable implements SimpleIDKey {
 						customerSince, creationDate, modificationDate));
 			}
 		} catch (SQLException e) {
-			// The stack trace is printed and the companies read so far are still returned, so a
-			// caller can receive a partial list without any exception.
+			// The stack trace is printed and the exception passed on, so no caller takes the
+			// companies read so far for the whole list.
 			e.printStackTrace();
+			throw e;
 		}
 		return set;
 	}
@@ -610,8 +614,8 @@ public class Company extends AbstractTable implements SimpleIDKey {
 		// statement that produced it is closed together with it.
 		ResultSet rs = getNext(queryString, getColumns().get(0), companyId);
 		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
 			try {
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {
@@ -635,8 +639,8 @@ public class Company extends AbstractTable implements SimpleIDKey {
 		// This works like getNext, but for the preceding company.
 		ResultSet rs = getPrevious(queryString, getColumns().get(0), companyId);
 		if (rs != null) {
-			returnValue = getVector(rs).iterator().next();
 			try {
+				returnValue = getVector(rs).iterator().next();
 				Statement producingStatement = rs.getStatement();
 				rs.close();
 				if (producingStatement != null) {

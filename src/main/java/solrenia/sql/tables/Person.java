@@ -229,16 +229,17 @@ public abstract class Person extends AbstractTable implements SimpleIDKey {
 	}
 
 	/**
-	 * Stores the salutation, title, country and annex in the enums; empty ones are skipped.
+	 * Stores the salutation, title, country and annex in the enums; empty ones, and null ones of the
+	 * nullable title, country and annex, are skipped.
 	 */
 	private void insertEnums() throws SQLException {
 		if (salutation.length() > 0)
 			Enumeration.insertSalutationStringInDB(salutation);
-		if (title.length() > 0)
+		if (title != null && title.length() > 0)
 			Enumeration.insertTitleStringInDB(title);
-		if (country.length() > 0)
+		if (country != null && country.length() > 0)
 			Enumeration.insertcountryStringInDB(country);
-		if (annex.length() > 0)
+		if (annex != null && annex.length() > 0)
 			Enumeration.insertAnnexStringInDB(annex);
 	}
 

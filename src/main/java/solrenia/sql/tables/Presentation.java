@@ -223,13 +223,13 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	}
 
 	/**
-	 * Stores country and annex like Company does (they must not be null, empty ones are
-	 * skipped) and tells the listeners of presentations and of the kind.
+	 * Stores country and annex like Company does (null and empty ones are skipped) and tells the
+	 * listeners of presentations and of the kind.
 	 */
 	private void afterWrite() throws SQLException {
-		if (country.length() > 0)
+		if (country != null && country.length() > 0)
 			Enumeration.insertcountryStringInDB(country);
-		if (annex.length() > 0)
+		if (annex != null && annex.length() > 0)
 			Enumeration.insertAnnexStringInDB(annex);
 		fireTableChangedEvent(DBTableChangedListener.TYPE_PRESENTATION);
 		fireTableChangedEvent(getTableType());
@@ -281,9 +281,10 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	 * 
 	 * @param resultSet The result set of the select on the database.
 	 * @return Returns a vector of presentations.
+	 * @throws SQLException An SQL exception happened.
 	 */
 	@SuppressWarnings("unchecked")
-	private static <P extends Presentation> DistinctVector<P> getVector(ResultSet resultSet) {
+	private static <P extends Presentation> DistinctVector<P> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<P> set = new DistinctVector<P>();
 		try {
 			while (resultSet.next()) {
@@ -319,6 +320,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return set;
 	}

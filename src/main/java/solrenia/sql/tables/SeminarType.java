@@ -230,8 +230,9 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	 * 
 	 * @param resultSet The result set of the select on the database.
 	 * @return Returns a vector of seminar types.
+	 * @throws SQLException An SQL exception happened.
 	 */
-	private static DistinctVector<SeminarType> getVector(ResultSet resultSet) {
+	private static DistinctVector<SeminarType> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<SeminarType> set = new DistinctVector<SeminarType>();
 		try {
 			while (resultSet.next()) {
@@ -254,6 +255,7 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return set;
 	}

@@ -1,5 +1,6 @@
 package solrenia.sql.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.sql.Date;
@@ -372,9 +373,12 @@ public class Utility {
 	 */
 	private static void initImage(String name) {
 		// A missing resource yields a null stream, which the Image constructor rejects.
-		InputStream stream = Utility.class.getClassLoader().getResourceAsStream(
-				"solrenia/gui/icon/" + name);
-		imgReg.put(name, new Image(Display.getDefault(), stream));
+		try (InputStream stream = Utility.class.getClassLoader().getResourceAsStream(
+				"solrenia/gui/icon/" + name)) {
+			imgReg.put(name, new Image(Display.getDefault(), stream));
+		} catch (IOException e) {
+			// only closing the stream failed, the image is read
+		}
 	}
 
 	/**

@@ -75,6 +75,14 @@ public class CompanyTest extends DBTest {
 		int second = newCompany("B", "Beta", 2f).insertIntoDB();
 		Company.removeFromDB(Arrays.asList(read, Company.getCompany(second)));
 		assertEquals(0, Company.getVectorFromDB(null, null).size());
+
+		// the nullable title, country, annex and contact title may be null
+		Company bare = newCompany("C", "Gamma", null);
+		bare.setTitle(null);
+		bare.setCountry(null);
+		bare.setAnnex(null);
+		bare.setCpTitle(null);
+		Company.getCompany(bare.insertIntoDB()).updateDB();
 	}
 
 	@Test

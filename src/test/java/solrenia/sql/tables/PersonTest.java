@@ -120,5 +120,12 @@ public class PersonTest extends DBTest {
 		}
 		assertEquals(Arrays.asList("Dr."), Enumeration.getValues(Enumeration.KIND_TITLE));
 		assertEquals(Arrays.asList("Haus B"), Enumeration.getValues(Enumeration.KIND_ANNEX));
+
+		// the nullable title, country and annex may be null
+		Person bare = newPerson(Client.class, 0, "Epsilon", false);
+		bare.setTitle(null);
+		bare.setCountry(null);
+		bare.setAnnex(null);
+		Client.getClient(bare.insertIntoDB()).updateDB();
 	}
 }

@@ -57,6 +57,8 @@ public class PresentationTest extends DBTest {
 		internal.setPackagePrice(null);
 		internal.setMaxEntrants(8);
 		internal.setCanceled(true);
+		internal.setCountry(null);
+		internal.setAnnex(null);
 		internal.updateDB();
 		internal = (CompanyInternalPresentation) Presentation.getPresentation(i1);
 		assertNull(internal.getPackagePrice());
