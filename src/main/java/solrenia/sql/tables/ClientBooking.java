@@ -209,24 +209,19 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	 */
 	private static DistinctVector<ClientBooking> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<ClientBooking> set = new DistinctVector<ClientBooking>();
-		try {
-			while (resultSet.next()) {
-				set.add(new ClientBooking(resultSet.getInt("id_pk"),
-						resultSet.getDate("enrolled"),
-						resultSet.getDate("confirmed"),
-						resultSet.getDate("billed"),
-						resultSet.getDate("signedoff"),
-						resultSet.getDate("messaged"),
-						resultSet.getInt("presentationid"),
-						resultSet.getInt("clientid"),
-						resultSet.getInt("debitorid"),
-						resultSet.getInt("substituteid"),
-						resultSet.getTimestamp("creationdate"),
-						resultSet.getTimestamp("modificationdate")));
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-			throw e;
+		while (resultSet.next()) {
+			set.add(new ClientBooking(resultSet.getInt("id_pk"),
+					resultSet.getDate("enrolled"),
+					resultSet.getDate("confirmed"),
+					resultSet.getDate("billed"),
+					resultSet.getDate("signedoff"),
+					resultSet.getDate("messaged"),
+					resultSet.getInt("presentationid"),
+					resultSet.getInt("clientid"),
+					resultSet.getInt("debitorid"),
+					resultSet.getInt("substituteid"),
+					resultSet.getTimestamp("creationdate"),
+					resultSet.getTimestamp("modificationdate")));
 		}
 		return set;
 	}

@@ -286,41 +286,36 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	@SuppressWarnings("unchecked")
 	private static <P extends Presentation> DistinctVector<P> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<P> set = new DistinctVector<P>();
-		try {
-			while (resultSet.next()) {
-				int id = resultSet.getInt("id_pk");
-				int seminarTypeId = resultSet.getInt("seminartypeid");
-				Date beginDate = resultSet.getDate("begindate");
-				Date endDate = resultSet.getDate("enddate");
-				Time beginTime = resultSet.getTime("begintime");
-				Time endTime = resultSet.getTime("endtime");
-				String location = resultSet.getString("location");
-				String street = resultSet.getString("street");
-				String zipCode = resultSet.getString("zipcode");
-				String city = resultSet.getString("city");
-				String country = resultSet.getString("country");
-				String annex = resultSet.getString("annex");
-				String room = resultSet.getString("room");
-				boolean canceled = resultSet.getBoolean("canceled");
-				String shortinfo = resultSet.getString("shortinfo");
-				String notices = resultSet.getString("notices");
-				Timestamp creationDate = resultSet.getTimestamp("creationdate");
-				Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
-				if (resultSet.getBoolean("companyinternal"))
-					set.add((P) new CompanyInternalPresentation(id, seminarTypeId, beginDate, endDate,
-							beginTime, endTime, location, street, zipCode, city, country, annex,
-							room, canceled, shortinfo, notices,
-							resultSet.getObject("packageprice", Float.class),
-							resultSet.getObject("maxentrants", Integer.class),
-							creationDate, modificationDate));
-				else
-					set.add((P) new PublicPresentation(id, seminarTypeId, beginDate, endDate,
-							beginTime, endTime, location, street, zipCode, city, country, annex,
-							room, canceled, shortinfo, notices, creationDate, modificationDate));
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-			throw e;
+		while (resultSet.next()) {
+			int id = resultSet.getInt("id_pk");
+			int seminarTypeId = resultSet.getInt("seminartypeid");
+			Date beginDate = resultSet.getDate("begindate");
+			Date endDate = resultSet.getDate("enddate");
+			Time beginTime = resultSet.getTime("begintime");
+			Time endTime = resultSet.getTime("endtime");
+			String location = resultSet.getString("location");
+			String street = resultSet.getString("street");
+			String zipCode = resultSet.getString("zipcode");
+			String city = resultSet.getString("city");
+			String country = resultSet.getString("country");
+			String annex = resultSet.getString("annex");
+			String room = resultSet.getString("room");
+			boolean canceled = resultSet.getBoolean("canceled");
+			String shortinfo = resultSet.getString("shortinfo");
+			String notices = resultSet.getString("notices");
+			Timestamp creationDate = resultSet.getTimestamp("creationdate");
+			Timestamp modificationDate = resultSet.getTimestamp("modificationdate");
+			if (resultSet.getBoolean("companyinternal"))
+				set.add((P) new CompanyInternalPresentation(id, seminarTypeId, beginDate, endDate,
+						beginTime, endTime, location, street, zipCode, city, country, annex,
+						room, canceled, shortinfo, notices,
+						resultSet.getObject("packageprice", Float.class),
+						resultSet.getObject("maxentrants", Integer.class),
+						creationDate, modificationDate));
+			else
+				set.add((P) new PublicPresentation(id, seminarTypeId, beginDate, endDate,
+						beginTime, endTime, location, street, zipCode, city, country, annex,
+						room, canceled, shortinfo, notices, creationDate, modificationDate));
 		}
 		return set;
 	}

@@ -234,28 +234,23 @@ public class SeminarType extends AbstractTable implements SimpleIDKey {
 	 */
 	private static DistinctVector<SeminarType> getVector(ResultSet resultSet) throws SQLException {
 		DistinctVector<SeminarType> set = new DistinctVector<SeminarType>();
-		try {
-			while (resultSet.next()) {
-				set.add(new SeminarType(resultSet.getInt("id_pk"),
-						resultSet.getString("shorttitle"),
-						resultSet.getString("title"),
-						resultSet.getString("objective"),
-						resultSet.getString("methodology"),
-						resultSet.getString("topic"),
-						resultSet.getString("routine"),
-						resultSet.getObject("duration", Integer.class),
-						resultSet.getString("documents"),
-						resultSet.getString("audience"),
-						resultSet.getString("requirements"),
-						resultSet.getObject("charge", Float.class),
-						resultSet.getObject("maxentrants", Integer.class),
-						resultSet.getObject("minentrants", Integer.class),
-						resultSet.getTimestamp("creationdate"),
-						resultSet.getTimestamp("modificationdate")));
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-			throw e;
+		while (resultSet.next()) {
+			set.add(new SeminarType(resultSet.getInt("id_pk"),
+					resultSet.getString("shorttitle"),
+					resultSet.getString("title"),
+					resultSet.getString("objective"),
+					resultSet.getString("methodology"),
+					resultSet.getString("topic"),
+					resultSet.getString("routine"),
+					resultSet.getObject("duration", Integer.class),
+					resultSet.getString("documents"),
+					resultSet.getString("audience"),
+					resultSet.getString("requirements"),
+					resultSet.getObject("charge", Float.class),
+					resultSet.getObject("maxentrants", Integer.class),
+					resultSet.getObject("minentrants", Integer.class),
+					resultSet.getTimestamp("creationdate"),
+					resultSet.getTimestamp("modificationdate")));
 		}
 		return set;
 	}
