@@ -174,7 +174,7 @@ public class AssociateWindow
 		mgd.grabExcessHorizontalSpace = true;
 		mgd.grabExcessVerticalSpace = true;
 
-		Group mainForm = new Group(shell, 0);
+		Group mainForm = new Group(shell, SWT.NONE);
 		mainForm.setLayoutData(mgd);
 		mainForm.setLayout(new GridLayout(2, false));
 
@@ -187,7 +187,7 @@ public class AssociateWindow
 		tgd.grabExcessHorizontalSpace = true;
 		tabs.setLayoutData(tgd);
 
-		Composite leftColumn = new Composite(mainForm, 0);
+		Composite leftColumn = new Composite(mainForm, SWT.NONE);
 		leftColumn.setLayout(new GridLayout(1, false));
 		GridData lcgd = new GridData();
 		lcgd.widthHint = 410;
@@ -196,14 +196,14 @@ public class AssociateWindow
 		lcgd.verticalAlignment = GridData.BEGINNING;
 		leftColumn.setLayoutData(lcgd);
 
-		Composite rightColumn = new Composite(mainForm, 0);
+		Composite rightColumn = new Composite(mainForm, SWT.NONE);
 		rightColumn.setLayout(new GridLayout(1, false));
 		GridData rightColumnGridData = new GridData();
 		rightColumnGridData.horizontalAlignment = GridData.FILL;
 		rightColumnGridData.grabExcessHorizontalSpace = true;
 		rightColumn.setLayoutData(rightColumnGridData);
 		
-		Composite numberComp = new Composite(leftColumn, 0);
+		Composite numberComp = new Composite(leftColumn, SWT.NONE);
 	    numberComp.setLayout(new GridLayout(2, false));
 	    
 	    numberLabel = new Label(numberComp, SWT.READ_ONLY);
@@ -219,7 +219,7 @@ public class AssociateWindow
 		numberText.addModifyListener(inputChangedListener);
 		numberText.setToolTipText(Messages.getString("GUIText.NumberToolTip"));
 		
-		Group nameField = new Group(leftColumn, 0);
+		Group nameField = new Group(leftColumn, SWT.NONE);
 		nameField.setText(Messages.getString("GUIText.NameFieldText"));
 		nameField.setLayout(new GridLayout(2, false));
 		
@@ -228,7 +228,7 @@ public class AssociateWindow
 	    nameFieldGridData.grabExcessHorizontalSpace = true;
 	    nameField.setLayoutData(nameFieldGridData);
 	    
-	    Group contactField = new Group(rightColumn, 0);
+	    Group contactField = new Group(rightColumn, SWT.NONE);
 	    contactField.setText(Messages.getString("GUIText.ContactFieldText"));
 	    GridLayout contactGridLayout = new GridLayout(2, false);
 	    contactGridLayout.marginHeight = 11;
@@ -247,7 +247,7 @@ public class AssociateWindow
 		salutationLabelGridData.widthHint = 55;
 		salutationLabel.setLayoutData(salutationLabelGridData);
 		
-		Composite nameRowCompletion = new Composite(nameField, 0);
+		Composite nameRowCompletion = new Composite(nameField, SWT.NONE);
 		// Zero margins let the widgets of the row-completion composites line up with the other
 		// rows of the group. The same layout is reused for the city and country rows.
 		GridLayout rcgl = new GridLayout(3, false);
@@ -282,7 +282,7 @@ public class AssociateWindow
 		firstNameLabel.setText(Messages.getString("GUIText.FirstNameText")); //$NON-NLS-1$
 		Utility.alignRight(firstNameLabel);
 
-		firstNameText = new Text(nameField, 2084);
+		firstNameText = new Text(nameField, SWT.BORDER | SWT.SINGLE | SWT.CHECK);
 		firstNameText.setData("ATOSJ_COMPONENT_NAME_KEY", "FirstNameText");
 		Utility.setLength(firstNameText, 30);
 		firstNameText.setToolTipText(Messages.getString("GUIText.FirstNameToolTip"));
@@ -300,7 +300,7 @@ public class AssociateWindow
 		nameText.addFocusListener(Utility.checkEmptyListener);
 		nameText.addModifyListener(inputChangedListener);
 
-		Group addressField = new Group(leftColumn, 0);
+		Group addressField = new Group(leftColumn, SWT.NONE);
 		addressField.setText(Messages.getString("GUIText.AdressFieldText"));
 		addressField.setLayout(new GridLayout(2, false));
 		GridData addressFieldGridData = new GridData();
@@ -325,7 +325,7 @@ public class AssociateWindow
 		cityLabel.setText(Messages.getString("GUIText.CityZipCodeText"));
 		Utility.alignRight(cityLabel);
 
-		Composite cityRowCompletion = new Composite(addressField, 0);
+		Composite cityRowCompletion = new Composite(addressField, SWT.NONE);
 		cityRowCompletion.setLayout(rcgl);
 
 		zipCodeText = new Text(cityRowCompletion, SWT.SINGLE | SWT.BORDER);
@@ -344,7 +344,7 @@ public class AssociateWindow
 		countryLabel.setText(Messages.getString("GUIText.CountryText"));
 		Utility.alignRight(countryLabel);
 
-		Composite countryRowCompletion = new Composite(addressField, 0);
+		Composite countryRowCompletion = new Composite(addressField, SWT.NONE);
 		countryRowCompletion.setLayout(rcgl);
 
 		countryCombo = new Combo(countryRowCompletion, SWT.DROP_DOWN | SWT.BORDER);
@@ -407,7 +407,7 @@ public class AssociateWindow
 		emailText.setToolTipText(Messages.getString("GUIText.EmailToolTip"));
 		emailText.addModifyListener(inputChangedListener);
 
-		Composite additionalComponentsComp = new Composite(rightColumn, 0);
+		Composite additionalComponentsComp = new Composite(rightColumn, SWT.NONE);
 		additionalComponentsComp.setLayout(new GridLayout(2, false));
 
 		Label birthDayLabel = new Label(additionalComponentsComp, SWT.READ_ONLY);
@@ -443,7 +443,7 @@ public class AssociateWindow
 		authorizationLabel.setText(Messages.getString("GUIText.AuthorizationText")); //$NON-NLS-1$
 
 		Composite entitlementGroup = new Composite(additionalComponentsComp,
-				0);
+				SWT.NONE);
 
 		entitlementGroup.setLayout(new GridLayout(2, false));
 

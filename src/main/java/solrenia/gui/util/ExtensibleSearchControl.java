@@ -153,7 +153,7 @@ public class ExtensibleSearchControl extends Composite {
    * @param numberExtensions Number of additional rows, always one row is shown plus any additional rows.
    */
   public ExtensibleSearchControl(final Composite parent, final int numberExtensions) {
-    super(parent,0);
+    super(parent,SWT.NONE);
     window = new Composite(this,SWT.NONE);
     window.setLayout(new FormLayout());
     // filterExtensionCounter still holds its default 0 here, so the height is 26*1-1 = 25 and only
@@ -179,7 +179,7 @@ public class ExtensibleSearchControl extends Composite {
     filterTexts = new Text[numberExtensions+1];
     this.setLayout(new FormLayout());
     // Create the filter hint
-    final Label searchLabel = new Label(window,8);
+    final Label searchLabel = new Label(window,SWT.READ_ONLY);
     searchLabel.setLayoutData(Utility.getFormData(0,
         6,
         null,

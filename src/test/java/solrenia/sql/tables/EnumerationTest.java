@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class EnumerationTest extends DBTest {
 		assertEquals(Arrays.asList("Haus A", "Haus B"), Enumeration.getValues(Enumeration.KIND_ANNEX));
 
 		Shell shell = new Shell();
-		Combo combo = new Combo(shell, 0);
+		Combo combo = new Combo(shell, SWT.NONE);
 		Enumeration.addAnnexEnums(combo);
 		assertArrayEquals(new String[] { "Haus A", "Haus B" }, combo.getItems());
 		shell.dispose();
