@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import solrenia.gui.util.DBTableChangedListener;
 import solrenia.sql.access.DBAccess;
 import solrenia.sql.util.DBColumn;
 import solrenia.sql.util.DBConstraint;
@@ -349,7 +350,7 @@ public class Company extends AbstractTable implements SimpleIDKey {
 			if (cpTitle != null && cpTitle.length() > 0)
 				Enumeration.insertTitleStringInDB(cpTitle);
 			
-			fireTableChangedEvent(5);
+			fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
 
 			return id;
 		} else {
@@ -433,7 +434,7 @@ public class Company extends AbstractTable implements SimpleIDKey {
 		if (cpTitle != null && cpTitle.length() > 0)
 			Enumeration.insertTitleStringInDB(cpTitle);
 		
-		fireTableChangedEvent(5);
+		fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
 	}
 	
 	/**
@@ -466,9 +467,9 @@ public class Company extends AbstractTable implements SimpleIDKey {
 		stmt.close();
 
 		// A delete fires three table-change events, whereas insert and update fire only one.
-		fireTableChangedEvent(5);
-		fireTableChangedEvent(2);
-		fireTableChangedEvent(6);
+		fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANY);
+		fireTableChangedEvent(DBTableChangedListener.TYPE_BOOKING);
+		fireTableChangedEvent(DBTableChangedListener.TYPE_COMPANYBOOKING);
 	}
 
 	/**
