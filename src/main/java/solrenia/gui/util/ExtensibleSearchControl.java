@@ -406,11 +406,11 @@ public class ExtensibleSearchControl extends Composite {
       final int rel = DBConstraint.getRelation(comparatorCombos[i].getText());
       final int conj;
       // The conjunction chosen at the start of row i+1 is stored on the constraint of row i,
-      // joining it to the next row. The last shown row has no successor, so it gets 0. For
+      // joining it to the next row. The last shown row has no successor, so it gets CONJ_END. For
       // example, with two extensions shown, rows 0 and 1 take conjunctionCombos[0] and [1], and
-      // row 2 takes 0.
+      // row 2 takes CONJ_END.
       if (i==filterExtensionCounter)
-        conj = 0;
+        conj = DBConstraint.CONJ_END;
       else
         conj = DBConstraint.getConjunction(conjunctionCombos[i].getText());
       // Types are matched by class identity. Timestamp and Time columns therefore never take the

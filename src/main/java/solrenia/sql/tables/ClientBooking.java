@@ -303,7 +303,7 @@ public class ClientBooking extends AbstractTable implements SimpleIDKey {
 	 */
 	public static DistinctVector<ClientBooking> getBookingsOfClient(int clientId) throws SQLException {
 		Vector<DBConstraint> clientConstraint = new Vector<DBConstraint>();
-		clientConstraint.add(new DBConstraint("clientid", 0, clientId, 0));
+		clientConstraint.add(new DBConstraint("clientid", DBConstraint.REL_EQ, clientId, DBConstraint.CONJ_END));
 		return getVectorFromDB(clientConstraint, null);
 	}
 

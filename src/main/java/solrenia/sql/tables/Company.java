@@ -665,7 +665,7 @@ public class Company extends AbstractTable implements SimpleIDKey {
 		Vector<DBConstraint> keyConstraint = new Vector<DBConstraint>();
     	
 		// The constraint is on id_pk, the primary key, so at most one row can match.
-		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), 0, new Integer(companyId), 0));
+		keyConstraint.add(new DBConstraint(getColumns().get(0).getInternalColumnName(), DBConstraint.REL_EQ, new Integer(companyId), DBConstraint.CONJ_END));
 		
 		DistinctVector<Company> companys = Company.getVectorFromDB(keyConstraint, null);
 		// If no company has this id, next() on the iterator of the empty result has no element to

@@ -420,7 +420,7 @@ public abstract class Presentation extends AbstractTable implements SimpleIDKey 
 	public static DistinctVector<Presentation> getPresentationsOfSeminarType(int seminarTypeId)
 			throws SQLException {
 		Vector<DBConstraint> constraints = new Vector<DBConstraint>();
-		constraints.add(new DBConstraint("seminartypeid", 0, seminarTypeId, 0));
+		constraints.add(new DBConstraint("seminartypeid", DBConstraint.REL_EQ, seminarTypeId, DBConstraint.CONJ_END));
 		return getVectorFromDB(queryString, constraints, null);
 	}
 
