@@ -64,7 +64,7 @@ public class DelayedPaymentViewerControl extends org.eclipse.swt.widgets.Composi
 		{
 			tc[i] = new TableColumn(mainTable, SWT.LEFT);
 		    tc[i].setWidth (110);
-		    tc[i].setText(((DBColumn)columns.get(i)).getPublicColumnName());
+		    tc[i].setText(columns.get(i).getPublicColumnName());
 		}
 		
 		updateListeners = new DistinctVector<DBTableChangedListener>();
